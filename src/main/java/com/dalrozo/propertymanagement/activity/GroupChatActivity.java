@@ -32,10 +32,10 @@ public class GroupChatActivity extends BaseActivity {
         yzGuid = getIntent().getStringExtra("yzGuid");
         yzName = getIntent().getStringExtra("yzName");
 
-        content = (FrameLayout)findViewById(R.id_2.content);
+        content = (FrameLayout)findViewById(R.id.content);
         // 2 = 群聊
         chatFragment = EaseChatFragment.newInstance(2, yzGuid, yzName);
-        getSupportFragmentManager().beginTransaction().add(R.id_2.content, chatFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, chatFragment).commit();
     }
 
 }

@@ -122,26 +122,26 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
         // 10:00:30, now is 09:59:30, so a start of 10:00 is accepted.
         now = new Date().getTime() - 60 * 1000;
         projectInfo = UserModel.getInstance().getDefaultProjectInfo();
-        tvEstate = view.findViewById(R.id_2.fragment_send_broadcast_tv_estate);
-        tvChange = view.findViewById(R.id_2.fragment_send_broadcast_tv_change);
-        tvNum = view.findViewById(R.id_2.fragment_send_broadcast_tv_num);
+        tvEstate = view.findViewById(R.id.fragment_send_broadcast_tv_estate);
+        tvChange = view.findViewById(R.id.fragment_send_broadcast_tv_change);
+        tvNum = view.findViewById(R.id.fragment_send_broadcast_tv_num);
 
         tvEstate.setText(projectInfo.getYzName());
         tvNum.setText("电梯数量：" + projectInfo.getLiftCount() + "台");
 
-        tvMsg = view.findViewById(R.id_2.fragment_send_broadcast_tv_msg);
+        tvMsg = view.findViewById(R.id.fragment_send_broadcast_tv_msg);
 
-        etContent = view.findViewById(R.id_2.fragment_send_broadcast_et_content);
-        etStart = view.findViewById(R.id_2.fragment_send_broadcast_et_start);
-        etEnd = view.findViewById(R.id_2.fragment_send_broadcast_et_end);
+        etContent = view.findViewById(R.id.fragment_send_broadcast_et_content);
+        etStart = view.findViewById(R.id.fragment_send_broadcast_et_start);
+        etEnd = view.findViewById(R.id.fragment_send_broadcast_et_end);
 
-        btnRed = view.findViewById(R.id_2.fragment_send_broadcast_btn_red);
-        btnYellow = view.findViewById(R.id_2.fragment_send_broadcast_btn_yellow);
-        btnGreen = view.findViewById(R.id_2.fragment_send_broadcast_btn_green);
-        btnWhite = view.findViewById(R.id_2.fragment_send_broadcast_btn_white);
-        btnPurple = view.findViewById(R.id_2.fragment_send_broadcast_btn_purple);
+        btnRed = view.findViewById(R.id.fragment_send_broadcast_btn_red);
+        btnYellow = view.findViewById(R.id.fragment_send_broadcast_btn_yellow);
+        btnGreen = view.findViewById(R.id.fragment_send_broadcast_btn_green);
+        btnWhite = view.findViewById(R.id.fragment_send_broadcast_btn_white);
+        btnPurple = view.findViewById(R.id.fragment_send_broadcast_btn_purple);
 
-        btnCommit = view.findViewById(R.id_2.fragment_send_broadcast_btn_commit);
+        btnCommit = view.findViewById(R.id.fragment_send_broadcast_btn_commit);
 
         btnRed.setSelected(true);
         btnYellow.setSelected(false);
@@ -450,7 +450,7 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.fragment_send_broadcast_btn_red:
+            case R.id.fragment_send_broadcast_btn_red:
                 curPos = 0;
                 btnRed.setSelected(true);
                 btnYellow.setSelected(false);
@@ -458,7 +458,7 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
                 btnWhite.setSelected(false);
                 btnPurple.setSelected(false);
                 break;
-            case R.id_2.fragment_send_broadcast_btn_yellow:
+            case R.id.fragment_send_broadcast_btn_yellow:
                 curPos = 1;
                 btnRed.setSelected(false);
                 btnYellow.setSelected(true);
@@ -466,7 +466,7 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
                 btnWhite.setSelected(false);
                 btnPurple.setSelected(false);
                 break;
-            case R.id_2.fragment_send_broadcast_btn_green:
+            case R.id.fragment_send_broadcast_btn_green:
                 curPos = 2;
                 btnRed.setSelected(false);
                 btnYellow.setSelected(false);
@@ -474,7 +474,7 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
                 btnWhite.setSelected(false);
                 btnPurple.setSelected(false);
                 break;
-            case R.id_2.fragment_send_broadcast_btn_white:
+            case R.id.fragment_send_broadcast_btn_white:
                 curPos = 3;
                 btnRed.setSelected(false);
                 btnYellow.setSelected(false);
@@ -482,7 +482,7 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
                 btnWhite.setSelected(true);
                 btnPurple.setSelected(false);
                 break;
-            case R.id_2.fragment_send_broadcast_btn_purple:
+            case R.id.fragment_send_broadcast_btn_purple:
                 curPos = 4;
                 btnRed.setSelected(false);
                 btnYellow.setSelected(false);

@@ -135,10 +135,10 @@ public class UserMyProjectListFragment extends RecycleFragmentWithTitle {
 
         public ProjectVH(View itemView) {
             super(itemView);
-            project = (LinearLayout) itemView.findViewById(R.id_2.project);
-            tvProjectName = (TextView) itemView.findViewById(R.id_2.tv_project_name);
-            ivChecked = (ImageView) itemView.findViewById(R.id_2.iv_checked);
-            tvCount = (TextView) itemView.findViewById(R.id_2.tv_count);
+            project = (LinearLayout) itemView.findViewById(R.id.project);
+            tvProjectName = (TextView) itemView.findViewById(R.id.tv_project_name);
+            ivChecked = (ImageView) itemView.findViewById(R.id.iv_checked);
+            tvCount = (TextView) itemView.findViewById(R.id.tv_count);
         }
     }
 }

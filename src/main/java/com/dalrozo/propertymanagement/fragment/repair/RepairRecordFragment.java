@@ -52,12 +52,12 @@ public class RepairRecordFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ivLeft = (ImageView) findViewById(R.id_2.iv_left);
-        tvTitle = (TextView) findViewById(R.id_2.tv_title);
-        tvRight = (TextView) findViewById(R.id_2.tv_right);
-        ivRight = (ImageView) findViewById(R.id_2.iv_right);
-        tabTitle = (TabLayout) findViewById(R.id_2.tab_title);
-        vpPager = (ViewPager) findViewById(R.id_2.vp_pager);
+        ivLeft = (ImageView) findViewById(R.id.iv_left);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvRight = (TextView) findViewById(R.id.tv_right);
+        ivRight = (ImageView) findViewById(R.id.iv_right);
+        tabTitle = (TabLayout) findViewById(R.id.tab_title);
+        vpPager = (ViewPager) findViewById(R.id.vp_pager);
 
         setTitleStr("维修记录");
         setPopOrFinish();

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Fragmentation's swipe-back module (me.yokeyword:fragmentation-swipeback): only the
+ * switch is kept; edge-swipe gestures are not provided.
+ */
+package me.yokeyword.fragmentation_swipeback;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+public class SwipeBackFragment extends SupportFragment {
+    private boolean swipeBackEnable = true;
+
+    public void setSwipeBackEnable(boolean enable) {
+        swipeBackEnable = enable;
+    }
+}
