@@ -1,13 +1,14 @@
 package com.dalrozo.propertymanagement.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
-import com.dalrozo.propertymanagement.R;
-import com.dalrozo.propertymanagement.core.BaseFragment;
+
+import com.dalrozo.propertymanagement.network.result.lift.LiftListResult;
 
 /**
- * SKELETON: compiles only; the screen is completed by its issue.
+ * Picks one of the default estate's lifts: closes with result 10101 and the lift as "LIFTINFO".
  */
-public class ChooseLiftFragment extends BaseFragment {
+public class ChooseLiftFragment extends LiftListFragment {
 
     public static ChooseLiftFragment newInstance() {
         ChooseLiftFragment fragment = new ChooseLiftFragment();
@@ -16,7 +17,13 @@ public class ChooseLiftFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
-        return R.layout.fragment_recycle_with_title;
+    protected String getTitle() {
+        return "选择电梯";
+    }
+
+    @Override
+    protected void onLiftClick(LiftListResult.LiftListBean lift) {
+        getHostActivity().setResult(10101, new Intent().putExtra("LIFTINFO", lift));
+        getHostActivity().finish();
     }
 }
