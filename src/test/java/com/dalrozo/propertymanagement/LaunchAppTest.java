@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.dalrozo.propertymanagement.activity.LoginActivity;
+import com.dalrozo.propertymanagement.activity.MainActivity;
 import com.dalrozo.propertymanagement.activity.SplashActivity;
 
 import org.junit.Test;
@@ -16,22 +17,34 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the app as the launcher does and saves the screen it shows to target/launch.png.
- * With -Dapp.host=URL it runs against a backend stand-in started by hand.
+ * -Dapp.host=URL runs it against a backend stand-in started by hand; -Dapp.login=phone:password
+ * logs that user in first, so the start opens the main screen.
  */
 public class LaunchAppTest extends AppTestBase {
 
     @Test
-    public void splashWithoutSavedLoginOpensLogin() throws Exception {
+    public void splashOpensLoginWithoutASavedLogin() throws Exception {
         if (System.getProperty("app.host") != null) {
             App.host = System.getProperty("app.host");
         }
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(splash.isFinishing());
+        String saved = System.getProperty("app.login");
+        if (saved != null) {
+            login(saved.split(":")[0], saved.split(":")[1]);
+        }
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return splash.isFinishing();
+            }
+        });
         Activity shown = launch(nextStarted(splash));
-        assertEquals(LoginActivity.class, shown.getClass());
+        assertEquals(saved == null ? LoginActivity.class : MainActivity.class, shown.getClass());
+        settle();
 
         View decor = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
