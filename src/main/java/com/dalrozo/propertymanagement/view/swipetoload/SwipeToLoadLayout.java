@@ -10,7 +10,7 @@ import com.dalrozo.propertymanagement.R;
 
 /**
  * Pull-to-refresh around one target child (id {@code swipe_target}), plus load-more: when the
- * target is a RecyclerView scrolled to its end, the load-more listener is called once until
+ * user scrolls a RecyclerView target to its end, the load-more listener is called once until
  * {@link #setLoadingMore(boolean) setLoadingMore(false)}.
  */
 public class SwipeToLoadLayout extends SwipeRefreshLayout {
@@ -35,7 +35,7 @@ public class SwipeToLoadLayout extends SwipeRefreshLayout {
             ((RecyclerView) target).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    if (dy >= 0 && loadMoreEnabled && !loadingMore && !isRefreshing()
+                    if (dy > 0 && loadMoreEnabled && !loadingMore && !isRefreshing()
                             && loadMoreListener != null && !recyclerView.canScrollVertically(1)) {
                         loadingMore = true;
                         loadMoreListener.onLoadMore();
