@@ -14,6 +14,7 @@ import com.dalrozo.propertymanagement.network.MyDisposableSubscriber;
 import com.dalrozo.propertymanagement.network.result.BaseResult;
 import com.dalrozo.propertymanagement.network.result.user.LoginResult;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -36,7 +38,11 @@ public abstract class AppTestBase {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // a fresh EventBus, so screens left from earlier tests get no events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StubServer.start(0);
         App.host = server.url();
     }

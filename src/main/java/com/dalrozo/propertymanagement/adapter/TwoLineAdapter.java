@@ -25,8 +25,9 @@ public abstract class TwoLineAdapter<T> extends RecyclerView.Adapter<TwoLineAdap
 
     protected abstract String line2(T item);
 
-    /** A tap on the row of item. */
-    protected abstract void onClick(T item);
+    /** A tap on the row of item; rows without an action ignore it. */
+    protected void onClick(T item) {
+    }
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
