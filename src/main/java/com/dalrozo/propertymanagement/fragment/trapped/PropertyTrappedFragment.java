@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.dalrozo.propertymanagement.R;
 import com.dalrozo.propertymanagement.adapter.MyFragmentPageAdapter;
 import com.dalrozo.propertymanagement.core.BaseFragment;
+import com.dalrozo.propertymanagement.core.FragmentHolderActivity;
+import com.dalrozo.propertymanagement.fragment.ChooseLiftFragment;
 import com.dalrozo.propertymanagement.fragment.status.secondary.LiftTrappedRescureTable;
 import com.dalrozo.propertymanagement.model.UserModelItf;
 import com.dalrozo.propertymanagement.network.RetrofitHolder;
@@ -67,6 +69,14 @@ public class PropertyTrappedFragment extends com.dalrozo.propertymanagement.core
         setPopOrFinish();
 
         setTitleStr("困人救援");
+        tvRight.setText("发起救援");
+        tvRight.setVisibility(View.VISIBLE);
+        tvRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentHolderActivity.startFragmentActivityForResult(getHostActivity(), ChooseLiftFragment.newInstance(), 10101);
+            }
+        });
 
         // Titles and fragments are paired by index. Index 0 is pending (isDone false) and index 1
         // is done (true), so both lists must be added in the same order.
