@@ -115,7 +115,11 @@ public class Issue5Test extends AppTestBase {
         assertEquals(15, count(root));
         assertEquals(View.GONE, row(rv, 2).findViewById(R.id.rl_black_box).getVisibility());
         assertEquals(View.GONE, row(rv, 3).findViewById(R.id.rl_alarm).getVisibility());
-        // row() showed the grid's end, which loads the next page
+        // scrolling to the grid's end loads the next page
+        int small = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        rv.measure(small, small);
+        rv.layout(0, 0, 300, 300);
+        rv.scrollBy(0, 10000);
         idleUntil(() -> count(root) == 18);
 
         advance(1);

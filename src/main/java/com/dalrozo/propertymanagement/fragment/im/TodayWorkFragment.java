@@ -49,11 +49,6 @@ public class TodayWorkFragment extends RecycleFragmentWithTitle {
             protected String line2(GetTodayWorkResult.WorkItem item) {
                 return item.Time;
             }
-
-            @Override
-            protected void onClick(GetTodayWorkResult.WorkItem item) {
-                // An event is only shown; it names nothing to open.
-            }
         });
         onRefresh();
     }
