@@ -1,13 +1,27 @@
 package com.dalrozo.propertymanagement.fragment.error;
 
 import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
 import com.dalrozo.propertymanagement.R;
-import com.dalrozo.propertymanagement.core.BaseFragment;
+import com.dalrozo.propertymanagement.fragment.OneLiftOneRecordFragment;
+import com.dalrozo.propertymanagement.fragment.PagedListFragment;
+import com.dalrozo.propertymanagement.model.UserModel;
+import com.dalrozo.propertymanagement.network.RepairApi;
+import com.dalrozo.propertymanagement.network.result.repair.GetStopPercentResult;
+
+import java.util.List;
+
+import io.reactivex.Flowable;
 
 /**
- * SKELETON: compiles only; the screen is completed by its issue.
+ * 电梯停运率: the default estate's stop rate this month (title bar, right) and each lift's stopped
+ * hours, in one answer; a tap opens the lift's record.
  */
-public class ErrorStopPercentFragment extends BaseFragment {
+public class ErrorStopPercentFragment extends PagedListFragment<GetStopPercentResult.StopItem, GetStopPercentResult> {
+    private TextView tvRate;
 
     public static ErrorStopPercentFragment newInstance() {
         ErrorStopPercentFragment fragment = new ErrorStopPercentFragment();
@@ -16,7 +30,41 @@ public class ErrorStopPercentFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
-        return R.layout.fragment_recycle_with_title;
+    protected String title() {
+        return "电梯停运率";
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tvRate = findViewById(R.id.tv_right);
+        tvRate.setVisibility(View.VISIBLE);
+        swipeToLoadLayout.setLoadMoreEnabled(false);
+    }
+
+    @Override
+    protected Flowable<GetStopPercentResult> request(int page) {
+        return RepairApi.GetStopPercent(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid());
+    }
+
+    @Override
+    protected List<GetStopPercentResult.StopItem> rows(GetStopPercentResult result) {
+        tvRate.setText("停运率" + result.Rate);
+        return result.LiftList;
+    }
+
+    @Override
+    protected String line1(GetStopPercentResult.StopItem item) {
+        return UserModel.getInstance().getDefaultProjectInfo().getYzName() + item.Address + item.InternalNum + "号梯";
+    }
+
+    @Override
+    protected String line2(GetStopPercentResult.StopItem item) {
+        return "本月停运" + item.Hours + "小时";
+    }
+
+    @Override
+    protected void onClick(GetStopPercentResult.StopItem item) {
+        startFragmentAcitivty(OneLiftOneRecordFragment.newInstance(item.LiftID, line1(item)));
     }
 }

@@ -1,13 +1,17 @@
 package com.dalrozo.propertymanagement.fragment.repair;
 
 import android.os.Bundle;
-import com.dalrozo.propertymanagement.R;
-import com.dalrozo.propertymanagement.core.BaseFragment;
+
+import com.dalrozo.propertymanagement.model.UserModel;
+import com.dalrozo.propertymanagement.network.RepairApi;
+import com.dalrozo.propertymanagement.network.result.repair.GetRepairListResult;
+
+import io.reactivex.Flowable;
 
 /**
- * SKELETON: compiles only; the screen is completed by its issue.
+ * 实时预警: the default estate's unhandled S-level alerts; a tap opens the repair.
  */
-public class ErrorSWarnFragment extends BaseFragment {
+public class ErrorSWarnFragment extends RepairRecordWaitingFragment {
 
     public static ErrorSWarnFragment newInstance() {
         ErrorSWarnFragment fragment = new ErrorSWarnFragment();
@@ -16,7 +20,12 @@ public class ErrorSWarnFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
-        return R.layout.fragment_recycle_with_title;
+    protected String title() {
+        return "实时预警";
+    }
+
+    @Override
+    protected Flowable<GetRepairListResult> request(int page) {
+        return RepairApi.GetSWarnList(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid(), page, 15);
     }
 }

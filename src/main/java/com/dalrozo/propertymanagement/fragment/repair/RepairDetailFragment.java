@@ -1,22 +1,13 @@
 package com.dalrozo.propertymanagement.fragment.repair;
 
-import android.os.Bundle;
-import com.dalrozo.propertymanagement.R;
-import com.dalrozo.propertymanagement.core.BaseFragment;
-
 /**
- * SKELETON: compiles only; the screen is completed by its issue.
+ * The repair detail opened from a push (type 2); the same screen as RepairOverHaulDetailFragment.
  */
-public class RepairDetailFragment extends BaseFragment {
+public class RepairDetailFragment extends RepairOverHaulDetailFragment {
 
     public static RepairDetailFragment newInstance(String gzGuid) {
         RepairDetailFragment fragment = new RepairDetailFragment();
-        fragment.setArguments(new Bundle());
+        fragment.setArguments(args(gzGuid));
         return fragment;
-    }
-
-    @Override
-    protected int getLayoutResId() {
-        return R.layout.fragment_recycle_with_title;
     }
 }

@@ -1,13 +1,20 @@
 package com.dalrozo.propertymanagement.fragment.repair;
 
 import android.os.Bundle;
-import com.dalrozo.propertymanagement.R;
-import com.dalrozo.propertymanagement.core.BaseFragment;
+
+import com.dalrozo.propertymanagement.fragment.PagedListFragment;
+import com.dalrozo.propertymanagement.model.UserModel;
+import com.dalrozo.propertymanagement.network.RepairApi;
+import com.dalrozo.propertymanagement.network.result.repair.GetRepairListResult;
+
+import java.util.List;
+
+import io.reactivex.Flowable;
 
 /**
- * SKELETON: compiles only; the screen is completed by its issue.
+ * 待维修: the default estate's repairs in progress, 15 a page; a tap opens the repair.
  */
-public class RepairRecordWaitingFragment extends BaseFragment {
+public class RepairRecordWaitingFragment extends PagedListFragment<GetRepairListResult.GzListBean, GetRepairListResult> {
 
     public static RepairRecordWaitingFragment newInstance() {
         RepairRecordWaitingFragment fragment = new RepairRecordWaitingFragment();
@@ -16,7 +23,28 @@ public class RepairRecordWaitingFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
-        return R.layout.fragment_recycle_with_title;
+    protected Flowable<GetRepairListResult> request(int page) {
+        return RepairApi.getRepairList(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid(),
+                1, 0, page, 15);
+    }
+
+    @Override
+    protected List<GetRepairListResult.GzListBean> rows(GetRepairListResult result) {
+        return result.GzList;
+    }
+
+    @Override
+    protected String line1(GetRepairListResult.GzListBean item) {
+        return UserModel.getInstance().getDefaultProjectInfo().getYzName() + item.Address + item.InternalNum + "号梯";
+    }
+
+    @Override
+    protected String line2(GetRepairListResult.GzListBean item) {
+        return item.GzType + "  " + item.GzTime;
+    }
+
+    @Override
+    protected void onClick(GetRepairListResult.GzListBean item) {
+        startFragmentAcitivty(RepairOverHaulDetailFragment.newInstance(item.GzGuid));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalrozo.propertymanagement.view.swipetoload;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -10,8 +11,8 @@ import com.dalrozo.propertymanagement.R;
 
 /**
  * Pull-to-refresh around one target child (id {@code swipe_target}), plus load-more: when the
- * target is a RecyclerView scrolled to its end, the load-more listener is called once until
- * {@link #setLoadingMore(boolean) setLoadingMore(false)}.
+ * target (a RecyclerView or NestedScrollView) is scrolled down to its end, the load-more listener
+ * is called once until {@link #setLoadingMore(boolean) setLoadingMore(false)}.
  */
 public class SwipeToLoadLayout extends SwipeRefreshLayout {
 
@@ -35,13 +36,24 @@ public class SwipeToLoadLayout extends SwipeRefreshLayout {
             ((RecyclerView) target).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    if (dy >= 0 && loadMoreEnabled && !loadingMore && !isRefreshing()
-                            && loadMoreListener != null && !recyclerView.canScrollVertically(1)) {
-                        loadingMore = true;
-                        loadMoreListener.onLoadMore();
-                    }
+                    loadMoreAtEnd(recyclerView, dy);
                 }
             });
+        } else if (target instanceof NestedScrollView) {
+            ((NestedScrollView) target).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(NestedScrollView v, int x, int y, int oldX, int oldY) {
+                    loadMoreAtEnd(v, y - oldY);
+                }
+            });
+        }
+    }
+
+    private void loadMoreAtEnd(View target, int dy) {
+        if (dy > 0 && loadMoreEnabled && !loadingMore && !isRefreshing()
+                && loadMoreListener != null && !target.canScrollVertically(1)) {
+            loadingMore = true;
+            loadMoreListener.onLoadMore();
         }
     }
 
