@@ -78,25 +78,6 @@ public class Issue4RepairTest extends AppTestBase {
     }
 
     @Test
-    public void doneRepairsFilterAndPage() {
-        Activity a = build(RepairRecordDoneFragment.newInstance()).get();
-        RecyclerView rows = a.findViewById(R.id.swipe_target);
-        awaitRows(rows, 3);
-        TextView right = a.findViewById(R.id.tv_right);
-        click(right);
-        assertEquals("显示所有", text(right));
-        awaitRows(rows, 2);
-        click(right);
-        awaitRows(rows, 3);
-        addRepairs(15, 0);
-        RepairRecordDoneFragment f = frag(a, RepairRecordDoneFragment.class);
-        f.onRefresh();
-        awaitRows(rows, 15);
-        f.onLoadMore();
-        awaitRows(rows, 18);
-    }
-
-    @Test
     public void errorCheckListsAndReportsForPickedLift() {
         ActivityController<FragmentHolderActivity> c = build(ErrorCheckFragment.newInstance());
         Activity a = c.get();
@@ -109,7 +90,7 @@ public class Issue4RepairTest extends AppTestBase {
         lift.LiftID = LIFT + "6";
         shadowOf(a).receiveResult(pick, 10101, new Intent().putExtra("LIFTINFO", lift));
         Activity form = launch(nextStarted(a));
-        awaitText((TextView) form.findViewById(R.id.tv_lift), "阳光花园3栋2单元6号梯");
+        awaitText(form.findViewById(R.id.tv_lift), "阳光花园3栋2单元6号梯");
         submit(form, "异响");
         assertEquals(LIFT + "6", last().LiftID);
         c.pause().resume();
@@ -125,10 +106,10 @@ public class Issue4RepairTest extends AppTestBase {
         assertEquals("维修(2)", tabs.getTabAt(0).getText().toString());
         click(row(list(waiting), 1).findViewById(R.id.rl_container));
         Activity d = launch(nextStarted(eval));
-        awaitText((TextView) d.findViewById(R.id.tv_type), "曳引系统故障");
+        awaitText(d.findViewById(R.id.tv_type), "曳引系统故障");
         assertEquals("阳光花园2栋1单元3号梯", text(d.findViewById(R.id.tv_lift)));
         assertTrue(text(d.findViewById(R.id.tv_stages)).matches("S级预警  \\S+ 07:00\\n(?s).*维修评价  未完成"));
-        click(row((RecyclerView) d.findViewById(R.id.recycle_photo), 1));
+        click(row(d.findViewById(R.id.recycle_photo), 1));
         assertEquals(1, nextStarted(d).getIntExtra("position", -1));
 
         note(d, "");
@@ -138,7 +119,7 @@ public class Issue4RepairTest extends AppTestBase {
         awaitRows(notes, 1);
         assertEquals("请尽快处理", text(row(notes, 0).findViewById(R.id.tv_des)));
 
-        rate((RatingBar) d.findViewById(R.id.rbar), 4);
+        rate(d.findViewById(R.id.rbar), 4);
         awaitToast("评价成功");
         assertEquals(4f, repair(CC + "3").Score1, 0);
         waiting.onRefresh();
@@ -146,7 +127,7 @@ public class Issue4RepairTest extends AppTestBase {
         assertEquals("维修(1)", tabs.getTabAt(0).getText().toString());
 
         Activity push = build(RepairDetailFragment.newInstance(CC + "4")).get();
-        awaitText((TextView) push.findViewById(R.id.tv_des), "上行时机房有异响");
+        awaitText(push.findViewById(R.id.tv_des), "上行时机房有异响");
         assertEquals(View.GONE, push.findViewById(R.id.ll_evaluate).getVisibility());
     }
 
@@ -158,7 +139,7 @@ public class Issue4RepairTest extends AppTestBase {
         TabLayout tabs = eval.findViewById(R.id.tab_title);
         assertEquals("维保(2)", tabs.getTabAt(1).getText().toString());
         click(row(rows, 0));
-        rate((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rbar), 5);
+        rate(ShadowDialog.getLatestDialog().findViewById(R.id.rbar), 5);
         awaitToast("评价成功");
         assertEquals(5f, server.store.records.get(2).Score, 0);
         awaitRows(rows, 1);
@@ -173,7 +154,7 @@ public class Issue4RepairTest extends AppTestBase {
         assertTrue(line(rows, 0).endsWith("待审批"));
         click(row(rows, 0));
         Activity d = launch(nextStarted(c.get()));
-        awaitText((TextView) d.findViewById(R.id.tv_part_name), "门机皮带");
+        awaitText(d.findViewById(R.id.tv_part_name), "门机皮带");
         RecyclerView notes = d.findViewById(R.id.recycle_note);
         awaitRows(notes, 2);
         click(row(notes, 0).findViewById(R.id.tv_agree));
@@ -205,7 +186,7 @@ public class Issue4RepairTest extends AppTestBase {
         Activity a = build(ErrorStopPercentFragment.newInstance()).get();
         RecyclerView rows = a.findViewById(R.id.swipe_target);
         awaitRows(rows, 6);
-        assertTrue(text(a.findViewById(R.id.tv_right)).matches("停运率\\d+\\.\\d%"));
+        assertTrue(text(a.findViewById(R.id.tv_title)).matches("电梯停运率 \\d+\\.\\d%"));
         assertEquals("本月停运0.0小时", line(rows, 5));
         assertNotEquals("本月停运0.0小时", line(rows, 4));
         Store.Repair g = repair(CC + "5");
@@ -217,7 +198,7 @@ public class Issue4RepairTest extends AppTestBase {
 
     /** Rows newest first: CC2 3 stages unrated, CC3 4 stages unrated, CC1 3 stages all done. */
     @Test
-    public void doneRowStageRules() {
+    public void doneRepairsStageRulesFiltersAndPages() {
         Activity a = build(RepairRecordDoneFragment.newInstance()).get();
         RecyclerView rows = a.findViewById(R.id.swipe_target);
         awaitRows(rows, 3);
@@ -232,6 +213,19 @@ public class Issue4RepairTest extends AppTestBase {
         assertStep(done, R.id.tv_step3_time, R.id.iv_step3, "\n10:00", R.drawable.state_done);
         assertEquals(4.5f, ((RatingBar) done.findViewById(R.id.rbar_1)).getStar(), 0);
         assertEquals("90", text(done.findViewById(R.id.tv_repair_score)));
+
+        TextView right = a.findViewById(R.id.tv_right);
+        click(right);
+        assertEquals("显示所有", text(right));
+        awaitRows(rows, 2);
+        click(right);
+        awaitRows(rows, 3);
+        addRepairs(15, 0);
+        RepairRecordDoneFragment f = frag(a, RepairRecordDoneFragment.class);
+        f.onRefresh();
+        awaitRows(rows, 15);
+        f.onLoadMore();
+        awaitRows(rows, 18);
     }
 
     @Test
@@ -277,7 +271,6 @@ public class Issue4RepairTest extends AppTestBase {
         });
     }
 
-    /** Row i after laying the list out. */
     private static View row(RecyclerView rv, int i) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

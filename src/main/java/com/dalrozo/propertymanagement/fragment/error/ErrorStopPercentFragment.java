@@ -1,11 +1,7 @@
 package com.dalrozo.propertymanagement.fragment.error;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.View;
-import android.widget.TextView;
 
-import com.dalrozo.propertymanagement.R;
 import com.dalrozo.propertymanagement.fragment.OneLiftOneRecordFragment;
 import com.dalrozo.propertymanagement.fragment.PagedListFragment;
 import com.dalrozo.propertymanagement.model.UserModel;
@@ -17,11 +13,10 @@ import java.util.List;
 import io.reactivex.Flowable;
 
 /**
- * 电梯停运率: the default estate's stop rate this month (title bar, right) and each lift's stopped
- * hours, in one answer; a tap opens the lift's record.
+ * 电梯停运率: the default estate's stop rate this month (in the title) and each lift's stopped
+ * hours; a tap opens the lift's record.
  */
 public class ErrorStopPercentFragment extends PagedListFragment<GetStopPercentResult.StopItem, GetStopPercentResult> {
-    private TextView tvRate;
 
     public static ErrorStopPercentFragment newInstance() {
         ErrorStopPercentFragment fragment = new ErrorStopPercentFragment();
@@ -35,21 +30,13 @@ public class ErrorStopPercentFragment extends PagedListFragment<GetStopPercentRe
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        tvRate = findViewById(R.id.tv_right);
-        tvRate.setVisibility(View.VISIBLE);
-        swipeToLoadLayout.setLoadMoreEnabled(false);
-    }
-
-    @Override
     protected Flowable<GetStopPercentResult> request(int page) {
         return RepairApi.GetStopPercent(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid());
     }
 
     @Override
     protected List<GetStopPercentResult.StopItem> rows(GetStopPercentResult result) {
-        tvRate.setText("停运率" + result.Rate);
+        setTitleStr(title() + " " + result.Rate);
         return result.LiftList;
     }
 
@@ -61,6 +48,12 @@ public class ErrorStopPercentFragment extends PagedListFragment<GetStopPercentRe
     @Override
     protected String line2(GetStopPercentResult.StopItem item) {
         return "本月停运" + item.Hours + "小时";
+    }
+
+    /** All lifts come in one answer: there is no next page. */
+    @Override
+    public void onLoadMore() {
+        stopRefresh();
     }
 
     @Override
