@@ -40,7 +40,10 @@ public class JMessageClient {
         callback.gotResult(code, message);
     }
 
-    /** Answers 0 after adding a new user, 898001 if the user already exists. */
+    /**
+     * Answers 0 after adding a new user and signing it in (the app treats a registration like a
+     * login), 898001 if the user already exists.
+     */
     public static void register(String userName, String password, BasicCallback callback) {
         int code;
         String message;
@@ -50,6 +53,7 @@ public class JMessageClient {
                 message = "user exist";
             } else {
                 USERS.put(userName, password);
+                myInfo = new UserInfo(userName);
                 code = 0;
                 message = "Success";
             }

@@ -308,7 +308,7 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
         addToList(
                 OtherAPI.sendInform(
                         UserModel.getInstance().getUserId()
-                        , UserModel.getInstance().getDefaultProjectInfo().getYzGuid()
+                        , projectInfo.getYzGuid()
                         , etContent.getText().toString().trim()
                         , getColorString(curPos).substring(1)
                         , etStart.getText().toString().trim()
@@ -506,8 +506,8 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
         switch (noEvent.getTag()) {
             case SendBroadCast:
                 ProjectInfo info = (ProjectInfo) noEvent.getObject();
-                // A re-pick of the same project leaves the labels untouched. Only the header text
-                // changes; sendInform reads the project from UserModel.
+                // A re-pick of the same project leaves the labels untouched; sendInform sends to
+                // the project shown here.
                 if (!projectInfo.getYzGuid().equals(info.getYzGuid())) {
                     projectInfo = info;
                     tvEstate.setText(projectInfo.getYzName());
