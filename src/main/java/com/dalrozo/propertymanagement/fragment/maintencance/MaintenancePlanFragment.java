@@ -1,13 +1,23 @@
 package com.dalrozo.propertymanagement.fragment.maintencance;
 
 import android.os.Bundle;
-import com.dalrozo.propertymanagement.R;
-import com.dalrozo.propertymanagement.core.BaseFragment;
+
+import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
+import com.dalrozo.propertymanagement.model.UserModel;
+import com.dalrozo.propertymanagement.network.WorkApi;
+import com.dalrozo.propertymanagement.network.result.work.GetWbPlanOfMonthResult;
+import com.dalrozo.propertymanagement.util.common.DateUtil;
+
+import java.util.Date;
+import java.util.List;
+
+import io.reactivex.Flowable;
 
 /**
- * SKELETON: compiles only; the screen is completed by its issue.
+ * 保养计划: the days of the current month with the default estate's plan counts; a day opens its
+ * open plans.
  */
-public class MaintenancePlanFragment extends BaseFragment {
+public class MaintenancePlanFragment extends TwoLineListFragment<GetWbPlanOfMonthResult.DayItem, GetWbPlanOfMonthResult> {
 
     public static MaintenancePlanFragment newInstance() {
         MaintenancePlanFragment fragment = new MaintenancePlanFragment();
@@ -16,7 +26,33 @@ public class MaintenancePlanFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
-        return R.layout.fragment_recycle_with_title;
+    protected String getTitle() {
+        return "保养计划";
+    }
+
+    @Override
+    protected Flowable<GetWbPlanOfMonthResult> load() {
+        return WorkApi.GetWbPlanOfMonth(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid(),
+                DateUtil.getStringYM(new Date()));
+    }
+
+    @Override
+    protected List<GetWbPlanOfMonthResult.DayItem> itemsOf(GetWbPlanOfMonthResult result) {
+        return result.DayList;
+    }
+
+    @Override
+    protected String line1(GetWbPlanOfMonthResult.DayItem item) {
+        return item.Date;
+    }
+
+    @Override
+    protected String line2(GetWbPlanOfMonthResult.DayItem item) {
+        return "计划保养" + item.PlanCount + "台，已完成" + item.DoneCount + "台";
+    }
+
+    @Override
+    protected void onItemClick(GetWbPlanOfMonthResult.DayItem item) {
+        start(BaseMaintencancePlanOfDayFragment.newInstance(item.Date, UserModel.getInstance().getDefaultProjectInfo(), 0));
     }
 }

@@ -1,13 +1,25 @@
 package com.dalrozo.propertymanagement.fragment.status;
 
 import android.os.Bundle;
-import com.dalrozo.propertymanagement.R;
-import com.dalrozo.propertymanagement.core.BaseFragment;
+
+import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
+import com.dalrozo.propertymanagement.fragment.maintencance.BaseMaintencancePlanOfDayFragment;
+import com.dalrozo.propertymanagement.model.UserModel;
+import com.dalrozo.propertymanagement.network.ProjectApi;
+import com.dalrozo.propertymanagement.network.result.project.GetHealthStateResult;
+import com.dalrozo.propertymanagement.network.result.project.ProjectInfo;
+import com.dalrozo.propertymanagement.util.common.DateUtil;
+
+import java.util.Date;
+import java.util.List;
+
+import io.reactivex.Flowable;
 
 /**
- * SKELETON: compiles only; the screen is completed by its issue.
+ * 健康状态: each of the user's estates with its lifts in repair, overdue maintenance and pending
+ * trapped reports; a tap opens the estate's overdue maintenance.
  */
-public class HealthStateOfProjectsFragment extends BaseFragment {
+public class HealthStateOfProjectsFragment extends TwoLineListFragment<GetHealthStateResult.HealthItem, GetHealthStateResult> {
 
     public static HealthStateOfProjectsFragment newInstance() {
         HealthStateOfProjectsFragment fragment = new HealthStateOfProjectsFragment();
@@ -16,7 +28,35 @@ public class HealthStateOfProjectsFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
-        return R.layout.fragment_recycle_with_title;
+    protected String getTitle() {
+        return "健康状态";
+    }
+
+    @Override
+    protected Flowable<GetHealthStateResult> load() {
+        return ProjectApi.GetHealthState(UserModel.getInstance().getUserId());
+    }
+
+    @Override
+    protected List<GetHealthStateResult.HealthItem> itemsOf(GetHealthStateResult result) {
+        return result.YzList;
+    }
+
+    @Override
+    protected String line1(GetHealthStateResult.HealthItem item) {
+        return item.YzName + "（电梯" + item.LiftCount + "台）";
+    }
+
+    @Override
+    protected String line2(GetHealthStateResult.HealthItem item) {
+        return "检修中" + item.RepairCount + "，超期保养" + item.OverdueCount + "，困人待处理" + item.TrappedCount;
+    }
+
+    @Override
+    protected void onItemClick(GetHealthStateResult.HealthItem item) {
+        ProjectInfo project = new ProjectInfo();
+        project.setYzGuid(item.YzGuid);
+        project.setYzName(item.YzName);
+        start(BaseMaintencancePlanOfDayFragment.newInstance(DateUtil.getStringYMD(new Date()), project, 1));
     }
 }

@@ -1,13 +1,24 @@
 package com.dalrozo.propertymanagement.fragment.work;
 
 import android.os.Bundle;
-import com.dalrozo.propertymanagement.R;
-import com.dalrozo.propertymanagement.core.BaseFragment;
+
+import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
+import com.dalrozo.propertymanagement.model.UserModel;
+import com.dalrozo.propertymanagement.network.WorkApi;
+import com.dalrozo.propertymanagement.network.result.work.GetAttendanceOfProjectsResult;
+import com.dalrozo.propertymanagement.util.common.DateUtil;
+
+import java.util.Date;
+import java.util.List;
+
+import io.reactivex.Flowable;
 
 /**
- * SKELETON: compiles only; the screen is completed by its issue.
+ * 用户考勤: the user's estates with their maintenance staff and this month's maintenance count; a
+ * tap opens the estate's staff.
  */
-public class AttendanceFragment extends BaseFragment {
+public class AttendanceFragment extends TwoLineListFragment<GetAttendanceOfProjectsResult.ProjectItem, GetAttendanceOfProjectsResult> {
+    private final String month = DateUtil.getStringYM(new Date());
 
     public static AttendanceFragment newInstance() {
         AttendanceFragment fragment = new AttendanceFragment();
@@ -16,7 +27,32 @@ public class AttendanceFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
-        return R.layout.fragment_recycle_with_title;
+    protected String getTitle() {
+        return "用户考勤（" + month + "）";
+    }
+
+    @Override
+    protected Flowable<GetAttendanceOfProjectsResult> load() {
+        return WorkApi.GetAttendanceOfProjects(UserModel.getInstance().getUserId(), month);
+    }
+
+    @Override
+    protected List<GetAttendanceOfProjectsResult.ProjectItem> itemsOf(GetAttendanceOfProjectsResult result) {
+        return result.YzList;
+    }
+
+    @Override
+    protected String line1(GetAttendanceOfProjectsResult.ProjectItem item) {
+        return item.YzName;
+    }
+
+    @Override
+    protected String line2(GetAttendanceOfProjectsResult.ProjectItem item) {
+        return "维保人员" + item.StaffCount + "人，本月保养" + item.WbCount + "次";
+    }
+
+    @Override
+    protected void onItemClick(GetAttendanceOfProjectsResult.ProjectItem item) {
+        start(AttendanceOfProjectFragment.newInstance(item.YzGuid, month));
     }
 }

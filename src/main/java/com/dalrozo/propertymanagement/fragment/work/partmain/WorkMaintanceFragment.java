@@ -163,11 +163,12 @@ public class WorkMaintanceFragment extends BaseFragment {
                 }
                 if (result.WbItemList.size() == 0) {
                     // An empty list clears the saved draft and the working lift, then closes the
-                    // host activity.
+                    // host activity and goes no further.
                     MaintanceModel.clearMaintanceData();
                     MaintanceModel.clearWoringLift();
                     toast("状态异常!请重新填写数据");
                     getHostActivity().finish();
+                    return;
                 }
                 // ok gates navigation. Every item must pass check(), have at least one local
                 // photo, and no existing photo file may be zero bytes. A path whose file does not
@@ -511,10 +512,10 @@ public class WorkMaintanceFragment extends BaseFragment {
         //保存图片
         try {
             // Saved under the app's private files dir with a random UUID name, so each call writes
-            // a distinct file.
+            // a distinct file; the watermark folder is made first.
             File save = new File(new File(getHostActivity().getFilesDir().getAbsolutePath() + "/watermark"), UUID.randomUUID().toString() + ".jpg");
             if (!save.exists()) {
-                save.mkdirs();
+                save.getParentFile().mkdirs();
             }
             path = CreateWatermarkUtils.saveBitmap(bitmap2, save);
 
