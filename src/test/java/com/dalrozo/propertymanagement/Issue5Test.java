@@ -122,6 +122,7 @@ public class Issue5Test extends AppTestBase {
         rv.scrollBy(0, 10000);
         idleUntil(() -> count(root) == 18);
 
+        row(rv, 0); // every lift in view again, so the poll asks for all
         advance(1);
         idleUntil(() -> "4".equals(text(row(rv, 1), R.id.tv_floor)));
         assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.tv_s_warn).getVisibility());
