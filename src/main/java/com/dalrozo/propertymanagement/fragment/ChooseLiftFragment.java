@@ -22,7 +22,7 @@ public class ChooseLiftFragment extends LiftListFragment {
     }
 
     @Override
-    protected void onLiftClick(LiftListResult.LiftListBean lift) {
+    protected void onItemClick(LiftListResult.LiftListBean lift) {
         getHostActivity().setResult(10101, new Intent().putExtra("LIFTINFO", lift));
         getHostActivity().finish();
     }

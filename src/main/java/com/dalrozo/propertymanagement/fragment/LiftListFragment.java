@@ -1,26 +1,20 @@
 package com.dalrozo.propertymanagement.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
-import android.view.View;
 
-import com.dalrozo.propertymanagement.adapter.TwoLineAdapter;
 import com.dalrozo.propertymanagement.model.UserModel;
-import com.dalrozo.propertymanagement.network.MyDisposableSubscriber;
 import com.dalrozo.propertymanagement.network.ProjectApi;
-import com.dalrozo.propertymanagement.network.result.BaseResult;
 import com.dalrozo.propertymanagement.network.result.lift.LiftListResult;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Flowable;
 
 /**
  * 一梯一档: the lifts of the default estate; a tap opens the lift's record.
  */
-public class LiftListFragment extends RecycleFragmentWithTitle {
-    protected final List<LiftListResult.LiftListBean> lifts = new ArrayList<>();
+public class LiftListFragment extends TwoLineListFragment<LiftListResult.LiftListBean, LiftListResult> {
 
     public static LiftListFragment newInstance() {
         LiftListFragment fragment = new LiftListFragment();
@@ -28,6 +22,7 @@ public class LiftListFragment extends RecycleFragmentWithTitle {
         return fragment;
     }
 
+    @Override
     protected String getTitle() {
         return "一梯一档";
     }
@@ -39,60 +34,27 @@ public class LiftListFragment extends RecycleFragmentWithTitle {
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        setTitleStr(getTitle());
-        setPopOrFinish();
-        // The estate's lifts come in one answer, so there is no paging.
-        swipeToLoadLayout.setLoadMoreEnabled(false);
-        swipeTarget.setLayoutManager(new LinearLayoutManager(getHostActivity()));
-        swipeTarget.setAdapter(new TwoLineAdapter<LiftListResult.LiftListBean>(lifts) {
-            @Override
-            protected String line1(LiftListResult.LiftListBean item) {
-                return liftName(item);
-            }
-
-            @Override
-            protected String line2(LiftListResult.LiftListBean item) {
-                return "注册代码：" + item.getRegisterCode();
-            }
-
-            @Override
-            protected void onClick(LiftListResult.LiftListBean item) {
-                onLiftClick(item);
-            }
-        });
-        onRefresh();
+    protected Flowable<LiftListResult> load() {
+        return ProjectApi.GetLiftList(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid());
     }
 
-    protected void onLiftClick(LiftListResult.LiftListBean lift) {
+    @Override
+    protected List<LiftListResult.LiftListBean> itemsOf(LiftListResult result) {
+        return result.LiftList;
+    }
+
+    @Override
+    protected String line1(LiftListResult.LiftListBean item) {
+        return liftName(item);
+    }
+
+    @Override
+    protected String line2(LiftListResult.LiftListBean item) {
+        return "注册代码：" + item.getRegisterCode();
+    }
+
+    @Override
+    protected void onItemClick(LiftListResult.LiftListBean lift) {
         start(OneLiftOneRecordFragment.newInstance(lift.getLiftID(), liftName(lift)));
-    }
-
-    @Override
-    public void onRefresh() {
-        addToList(ProjectApi.GetLiftList(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid())
-                .subscribeWith(new MyDisposableSubscriber<LiftListResult>(getDialogController()) {
-                    @Override
-                    public void onSuccess(LiftListResult result) {
-                        stopRefresh();
-                        lifts.clear();
-                        lifts.addAll(result.LiftList);
-                        swipeTarget.getAdapter().notifyDataSetChanged();
-                        checkEmpty(lifts, swipeTarget);
-                    }
-
-                    @Override
-                    public void onServerFail(BaseResult result) {
-                        toast(result.des);
-                        stopRefresh();
-                        swipeTarget.showError();
-                    }
-                }));
-    }
-
-    @Override
-    public void onLoadMore() {
-        stopRefresh();
     }
 }
