@@ -323,9 +323,11 @@ public class Issue6MaintenanceTest extends AppTestBase {
         RecyclerView rv = list(a, 2);
         assertEquals("阳光花园（电梯6台）", text(rv, 0, R.id.tv_line1));
         assertTrue(text(rv, 0, R.id.tv_line2).endsWith("超期保养2，困人待处理0"));
-        click(row(rv, 0));
-        assertEquals("超期保养", s(v(a, R.id.tv_title)));
-        assertTrue(text(list(a, 2), 0, R.id.tv_line2).startsWith("半年保"));
+        // 超期保养, as the home tile opens it
+        FragmentHolderActivity o = open(BaseMaintencancePlanOfDayFragment.newInstance(DateUtil.getStringYMD(new Date()),
+                UserModel.getInstance().getDefaultProjectInfo(), 1)).get();
+        assertEquals("超期保养", s(v(o, R.id.tv_title)));
+        assertTrue(text(list(o, 2), 0, R.id.tv_line2).startsWith("半年保"));
     }
 
     @Test

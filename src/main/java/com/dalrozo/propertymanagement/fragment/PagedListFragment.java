@@ -37,7 +37,9 @@ public abstract class PagedListFragment<T, A> extends RecycleFragment {
 
     protected abstract String line2(T item);
 
-    protected abstract void onClick(T item);
+    /** A tap on the row of item; rows without an action ignore it. */
+    protected void onClick(T item) {
+    }
 
     @Override
     protected int getLayoutResId() {

@@ -34,7 +34,9 @@ public abstract class TwoLineListFragment<T, R extends BaseResult> extends Recyc
 
     protected abstract String line2(T item);
 
-    protected abstract void onItemClick(T item);
+    /** A tap on the row of item; rows without an action ignore it. */
+    protected void onItemClick(T item) {
+    }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

@@ -2,7 +2,6 @@ package com.dalrozo.propertymanagement.fragment.error;
 
 import android.os.Bundle;
 
-import com.dalrozo.propertymanagement.fragment.OneLiftOneRecordFragment;
 import com.dalrozo.propertymanagement.fragment.PagedListFragment;
 import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.network.RepairApi;
@@ -54,10 +53,5 @@ public class ErrorStopPercentFragment extends PagedListFragment<GetStopPercentRe
     @Override
     public void onLoadMore() {
         stopRefresh();
-    }
-
-    @Override
-    protected void onClick(GetStopPercentResult.StopItem item) {
-        startFragmentAcitivty(OneLiftOneRecordFragment.newInstance(item.LiftID, line1(item)));
     }
 }

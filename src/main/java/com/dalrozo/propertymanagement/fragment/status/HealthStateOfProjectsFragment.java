@@ -3,14 +3,10 @@ package com.dalrozo.propertymanagement.fragment.status;
 import android.os.Bundle;
 
 import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
-import com.dalrozo.propertymanagement.fragment.maintencance.BaseMaintencancePlanOfDayFragment;
 import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.network.ProjectApi;
 import com.dalrozo.propertymanagement.network.result.project.GetHealthStateResult;
-import com.dalrozo.propertymanagement.network.result.project.ProjectInfo;
-import com.dalrozo.propertymanagement.util.common.DateUtil;
 
-import java.util.Date;
 import java.util.List;
 
 import io.reactivex.Flowable;
@@ -50,13 +46,5 @@ public class HealthStateOfProjectsFragment extends TwoLineListFragment<GetHealth
     @Override
     protected String line2(GetHealthStateResult.HealthItem item) {
         return "检修中" + item.RepairCount + "，超期保养" + item.OverdueCount + "，困人待处理" + item.TrappedCount;
-    }
-
-    @Override
-    protected void onItemClick(GetHealthStateResult.HealthItem item) {
-        ProjectInfo project = new ProjectInfo();
-        project.setYzGuid(item.YzGuid);
-        project.setYzName(item.YzName);
-        start(BaseMaintencancePlanOfDayFragment.newInstance(DateUtil.getStringYMD(new Date()), project, 1));
     }
 }
