@@ -236,7 +236,16 @@ public class Issue7Test extends AppTestBase {
         click(row(main.findFragment(GroupListFragment.class).getView().findViewById(swipe_target), 2, 1));
         Intent chat = nextStarted(main);
         assertEquals(E2 + "翠湖苑", chat.getStringExtra("yzGuid") + chat.getStringExtra("yzName"));
-        launch(chat);
+        View screen = launch(chat).getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, "发送", View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup bar = (ViewGroup) found.get(0).getParent();
+        ((EditText) bar.getChildAt(0)).setText("三号梯已修好");
+        click(found.get(0));
+        found.clear();
+        screen.findViewsWithText(found, "三号梯已修好", View.FIND_VIEWS_WITH_TEXT);
+        screen.findViewsWithText(found, "翠湖苑", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, found.size());
     }
 
     private void send(String password) {
