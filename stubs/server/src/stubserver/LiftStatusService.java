@@ -57,6 +57,7 @@ class LiftStatusService {
             k.GzTime = Store.now();
             k.GzRemark = r.s("remark");
             store.trapped.add(k);
+            store.markNew(l.YzGuid);
             return ok("GzGuid", k.GzGuid);
         });
         routes.put("LiftStatus/GetKrList", r -> {

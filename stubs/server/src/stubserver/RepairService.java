@@ -54,6 +54,7 @@ class RepairService {
             g.WxList.add(new Store.Stage("故障维修", ""));
             g.WxList.add(new Store.Stage("维修评价", ""));
             store.repairs.add(g);
+            store.markNew(l.YzGuid);
             return ok();
         });
         routes.put("Repair/EvaluateRepair", r -> {

@@ -427,8 +427,17 @@ public class Store {
         return n;
     }
 
+    /** Something new happened in the estate: its users' home screens show the star again. */
+    void markNew(String yzGuid) {
+        for (User u : users) {
+            if (u.estates.contains(yzGuid)) {
+                u.xx = 1;
+            }
+        }
+    }
+
     /** Hours the lift stood in repair this month: from the report to the 故障维修 stage, or now. */
-    double stopHours(Lift l) {
+    public double stopHours(Lift l) {
         Calendar c = Calendar.getInstance();
         long now = c.getTimeInMillis();
         c.set(Calendar.DAY_OF_MONTH, 1);

@@ -33,9 +33,10 @@ class WorkService {
         routes.put("Work/GetLiftInfoByQrCode", r -> {
             Store.User u = store.user(r.s("uid"));
             String code = r.s("liftCode").trim();
+            String text = r.s("qrUrl").trim();
             for (Store.Lift l : store.lifts) {
-                if (u.estates.contains(l.YzGuid)
-                        && (code.equals(l.QrCode) || code.equals(l.RegisterCode) || code.equals(l.LiftID))) {
+                if (u.estates.contains(l.YzGuid) && (code.equals(l.QrCode) || code.equals(l.RegisterCode)
+                        || code.equals(l.LiftID) || text.equals(l.QrCode))) {
                     return ok("LiftInfo", map("LiftID", l.LiftID, "YzName", store.estateOf(l).YzName,
                             "Address", l.Address, "InternalNum", l.InternalNum));
                 }
@@ -167,6 +168,7 @@ class WorkService {
             w.Remark = r.s("remark");
             w.WbKind = kind;
             store.records.add(w);
+            store.markNew(l.YzGuid);
             String today = Store.today();
             for (Store.Plan p : store.plans) {
                 if (p.LiftID.equals(l.LiftID) && p.WbKind == kind && p.PlanDate.compareTo(today) <= 0) {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.util.logger.MyLog;
+import com.hyphenate.util.PathUtil;
 
 /**
  * The application: the backend address and the user model, set up at start.
@@ -14,8 +15,6 @@ public class App extends Application {
     public static String host;
     /** Whether the notice of this login was shown already. */
     public boolean noticeHasShow;
-    /** Whether the chat account of the logged-in user is ready. */
-    private boolean chatReady;
 
     public static App getInstance() {
         return instance;
@@ -33,14 +32,16 @@ public class App extends Application {
         return host;
     }
 
-    /** Chat messages are shown by the chat screens; this notes that a session wants them. */
+    /** Prepares the chat's local message folders; called after a login and when a chat opens. */
     public void addMessage() {
-        MyLog.d("chat messages " + (chatReady ? "ready" : "wait for the chat login"));
+        PathUtil.getInstance().initDirs(this);
     }
 
-    /** Called once the chat login (or registration) of the user succeeded. */
+    /**
+     * Called once the chat login (or registration) of the user succeeded; the chat stand-in
+     * delivers messages on the device, so there is no receiver to register.
+     */
     public void registerJMessage() {
-        chatReady = true;
         MyLog.d("chat login ready");
     }
 }

@@ -188,8 +188,10 @@ public class Issue4RepairTest extends AppTestBase {
         awaitRows(rows, 6);
         assertTrue(text(a.findViewById(R.id.tv_title)).matches("电梯停运率 \\d+\\.\\d%"));
         assertEquals("本月停运0.0小时", line(rows, 5));
-        assertNotEquals("本月停运0.0小时", line(rows, 4));
         Store.Repair g = repair(CC + "5");
+        // stopped since its report (0.0 only in a month's first minutes)
+        assertEquals(String.format("本月停运%.1f小时", server.store.stopHours(server.store.lifts.stream()
+                .filter(l -> l.LiftID.equals(g.LiftID)).findFirst().get())), line(rows, 4));
         g.WxList.get(1).Time = g.GzTime;
         frag(a, ErrorStopPercentFragment.class).onRefresh();
         settle();

@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Push actions and extras, the device alias, and local notifications whose tap broadcasts
+ * Push actions and extras, and local notifications whose tap broadcasts
  * {@link #ACTION_NOTIFICATION_OPENED} to the app's own receiver.
  */
 public class JPushInterface {
@@ -40,11 +40,8 @@ public class JPushInterface {
 
     private static final String CHANNEL_ID = "jpush";
 
-    private static String alias;
-
-    /** Records the alias this device is addressed by and answers the callback with success. */
+    /** Addressing this device by an alias always succeeds here: answers the callback with 0. */
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-        JPushInterface.alias = alias;
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }

@@ -11,7 +11,7 @@ import com.dalrozo.propertymanagement.R;
 import java.util.List;
 
 /**
- * Rows of two lines of text (adapter_two_line) for a list of items; a row's tag holds its item.
+ * Rows of two lines of text (adapter_two_line) for a list of items.
  */
 public abstract class TwoLineAdapter<T> extends RecyclerView.Adapter<TwoLineAdapter.VH> {
     private final List<T> items;
@@ -39,7 +39,6 @@ public abstract class TwoLineAdapter<T> extends RecyclerView.Adapter<TwoLineAdap
         final T item = items.get(position);
         holder.tvLine1.setText(line1(item));
         holder.tvLine2.setText(line2(item));
-        holder.itemView.setTag(item);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

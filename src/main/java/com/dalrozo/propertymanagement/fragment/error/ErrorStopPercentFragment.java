@@ -13,7 +13,7 @@ import io.reactivex.Flowable;
 
 /**
  * 电梯停运率: the default estate's stop rate this month (in the title) and each lift's stopped
- * hours; a tap opens the lift's record.
+ * hours.
  */
 public class ErrorStopPercentFragment extends PagedListFragment<GetStopPercentResult.StopItem, GetStopPercentResult> {
 

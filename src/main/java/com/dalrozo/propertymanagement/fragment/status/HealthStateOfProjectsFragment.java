@@ -13,7 +13,7 @@ import io.reactivex.Flowable;
 
 /**
  * 健康状态: each of the user's estates with its lifts in repair, overdue maintenance and pending
- * trapped reports; a tap opens the estate's overdue maintenance.
+ * trapped reports.
  */
 public class HealthStateOfProjectsFragment extends TwoLineListFragment<GetHealthStateResult.HealthItem, GetHealthStateResult> {
 

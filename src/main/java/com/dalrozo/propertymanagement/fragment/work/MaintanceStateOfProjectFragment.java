@@ -3,7 +3,6 @@ package com.dalrozo.propertymanagement.fragment.work;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dalrozo.propertymanagement.fragment.OneLiftOneRecordFragment;
 import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
 import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.network.WorkApi;
@@ -15,7 +14,7 @@ import io.reactivex.Flowable;
 
 /**
  * The lifts of an estate (null: the default one) with their plans and maintenance in a month, by
- * one staff member or (null) anyone; a tap opens the lift's record.
+ * one staff member or (null) anyone.
  */
 public class MaintanceStateOfProjectFragment extends TwoLineListFragment<GetMaintanceStateOfProjectResult.LiftItem, GetMaintanceStateOfProjectResult> {
     private static final String YZ = "yzGuid";
@@ -64,10 +63,5 @@ public class MaintanceStateOfProjectFragment extends TwoLineListFragment<GetMain
     protected String line2(GetMaintanceStateOfProjectResult.LiftItem item) {
         return "计划" + item.PlanCount + "次，完成" + item.DoneCount + "次，最近保养："
                 + (TextUtils.isEmpty(item.LastWbTime) ? "无" : item.LastWbTime);
-    }
-
-    @Override
-    protected void onItemClick(GetMaintanceStateOfProjectResult.LiftItem item) {
-        start(OneLiftOneRecordFragment.newInstance(item.LiftID, name(item)));
     }
 }

@@ -1,18 +1,13 @@
 package com.dalrozo.propertymanagement.util.bos;
 
-import com.dalrozo.propertymanagement.model.UserModel;
-
 /**
- * The storage settings for chat image uploads, read once from the login (bucket and isBos).
+ * The uploader of chat images; chat images are kept on the device by the chat stand-in, so it
+ * holds no settings yet.
  */
 public class IMBosUploadUtil {
     private static volatile IMBosUploadUtil instance;
-    private final String bucket;
-    private final boolean bos;
 
     private IMBosUploadUtil() {
-        bucket = UserModel.getInstance().getBucket();
-        bos = UserModel.getInstance().getIsBos() == 1;
     }
 
     public static IMBosUploadUtil getInstance() {
@@ -24,13 +19,5 @@ public class IMBosUploadUtil {
             }
         }
         return instance;
-    }
-
-    public String getBucket() {
-        return bucket;
-    }
-
-    public boolean isBos() {
-        return bos;
     }
 }

@@ -12,7 +12,6 @@ public class GetWbPlanOfDayResult extends BaseResult {
     public List<PlanItem> PlanList = new ArrayList<>();
 
     public static class PlanItem {
-        public String PlanID;
         public String LiftID;
         public String Address;
         public String InternalNum;

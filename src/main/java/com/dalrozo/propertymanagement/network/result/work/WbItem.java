@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * One key point of a maintenance, with the photos taken of it (local and watermarked paths kept
- * index-paired; after upload waterMarkPics hold the URLs).
+ * index-paired).
  */
 public class WbItem implements Serializable {
     public String LiftPart;
