@@ -147,7 +147,7 @@ public class Issue4RepairTest extends AppTestBase {
     }
 
     @Test
-    public void purchaseAgreeAndNote() {
+    public void purchaseAgreeRefuseAndNote() {
         ActivityController<FragmentHolderActivity> c = build(RepairBuyReplacementFragment.newInstance());
         RecyclerView rows = c.get().findViewById(R.id.swipe_target);
         awaitRows(rows, 2);
@@ -162,9 +162,17 @@ public class Issue4RepairTest extends AppTestBase {
         assertEquals("1", server.store.purchases.get(0).Status);
         note(d, "已下单");
         awaitRows(notes, 3);
+        server.store.purchases.get(1).Status = "0";
         c.pause().resume();
         settle();
         assertTrue(line(rows, 0).endsWith("已同意"));
+        click(row(rows, 1));
+        Activity d2 = launch(nextStarted(c.get()));
+        RecyclerView notes2 = d2.findViewById(R.id.recycle_note);
+        awaitRows(notes2, 1);
+        click(row(notes2, 0).findViewById(R.id.tv_refuse));
+        awaitToast("拒绝采购申请");
+        assertEquals("2", server.store.purchases.get(1).Status);
     }
 
     @Test

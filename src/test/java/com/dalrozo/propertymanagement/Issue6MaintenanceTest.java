@@ -322,7 +322,7 @@ public class Issue6MaintenanceTest extends AppTestBase {
         FragmentHolderActivity a = open(HealthStateOfProjectsFragment.newInstance()).get();
         RecyclerView rv = list(a, 2);
         assertEquals("阳光花园（电梯6台）", text(rv, 0, R.id.tv_line1));
-        assertTrue(text(rv, 0, R.id.tv_line2).endsWith("超期保养2，困人待处理0"));
+        assertEquals("检修中2，超期保养2，困人待处理0", text(rv, 0, R.id.tv_line2));
         // 超期保养, as the home tile opens it
         FragmentHolderActivity o = open(BaseMaintencancePlanOfDayFragment.newInstance(DateUtil.getStringYMD(new Date()),
                 UserModel.getInstance().getDefaultProjectInfo(), 1)).get();
