@@ -17,12 +17,12 @@ public class ChooseLiftFragment extends LiftListFragment {
     }
 
     @Override
-    protected String getTitle() {
+    protected String title() {
         return "选择电梯";
     }
 
     @Override
-    protected void onItemClick(LiftListResult.LiftListBean lift) {
+    protected void onClick(LiftListResult.LiftListBean lift) {
         getHostActivity().setResult(10101, new Intent().putExtra("LIFTINFO", lift));
         getHostActivity().finish();
     }

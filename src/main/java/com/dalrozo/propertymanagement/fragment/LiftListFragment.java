@@ -14,7 +14,7 @@ import io.reactivex.Flowable;
 /**
  * 一梯一档: the lifts of the default estate; a tap opens the lift's record.
  */
-public class LiftListFragment extends TwoLineListFragment<LiftListResult.LiftListBean, LiftListResult> {
+public class LiftListFragment extends PagedListFragment<LiftListResult.LiftListBean, LiftListResult> {
 
     public static LiftListFragment newInstance() {
         LiftListFragment fragment = new LiftListFragment();
@@ -23,7 +23,7 @@ public class LiftListFragment extends TwoLineListFragment<LiftListResult.LiftLis
     }
 
     @Override
-    protected String getTitle() {
+    protected String title() {
         return "一梯一档";
     }
 
@@ -34,12 +34,12 @@ public class LiftListFragment extends TwoLineListFragment<LiftListResult.LiftLis
     }
 
     @Override
-    protected Flowable<LiftListResult> load() {
+    protected Flowable<LiftListResult> request(int page) {
         return ProjectApi.GetLiftList(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid());
     }
 
     @Override
-    protected List<LiftListResult.LiftListBean> itemsOf(LiftListResult result) {
+    protected List<LiftListResult.LiftListBean> rows(LiftListResult result) {
         return result.LiftList;
     }
 
@@ -54,7 +54,7 @@ public class LiftListFragment extends TwoLineListFragment<LiftListResult.LiftLis
     }
 
     @Override
-    protected void onItemClick(LiftListResult.LiftListBean lift) {
+    protected void onClick(LiftListResult.LiftListBean lift) {
         start(OneLiftOneRecordFragment.newInstance(lift.getLiftID(), liftName(lift)));
     }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.dalrozo.propertymanagement.R;
 import com.dalrozo.propertymanagement.adapter.TwoLineAdapter;
+import com.dalrozo.propertymanagement.core.EventTag;
+import com.dalrozo.propertymanagement.core.MyEvent;
 import com.dalrozo.propertymanagement.network.MyDisposableSubscriber;
 import com.dalrozo.propertymanagement.network.result.BaseResult;
 
@@ -16,8 +18,9 @@ import java.util.List;
 import io.reactivex.Flowable;
 
 /**
- * A list of two-line rows loaded by pages (page 1 on refresh, the next on load more) and again
- * whenever it shows; with a title it is a screen of its own, else a tab.
+ * A list of two-line rows, loaded in one answer or by pages (page 1 on refresh, the next on load
+ * more), and again whenever it shows or HomePageRegetData says the data changed; with a title it
+ * is a screen of its own, else a tab.
  */
 public abstract class PagedListFragment<T, A> extends RecycleFragment {
     private final List<T> data = new ArrayList<>();
@@ -26,6 +29,11 @@ public abstract class PagedListFragment<T, A> extends RecycleFragment {
     /** The screen's title, or null for a tab. */
     protected String title() {
         return null;
+    }
+
+    /** Whether the list comes by pages; else request's page is ignored. */
+    protected boolean paged() {
+        return false;
     }
 
     protected abstract Flowable<A> request(int page);
@@ -53,6 +61,7 @@ public abstract class PagedListFragment<T, A> extends RecycleFragment {
             setTitleStr(title());
             setPopOrFinish();
         }
+        swipeToLoadLayout.setLoadMoreEnabled(paged());
         swipeTarget.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         swipeTarget.setAdapter(new TwoLineAdapter<T>(data) {
             @Override
@@ -76,6 +85,13 @@ public abstract class PagedListFragment<T, A> extends RecycleFragment {
     public void onResume() {
         super.onResume();
         onRefresh();
+    }
+
+    @Override
+    public void onMainThreadEvent(MyEvent event) {
+        if (event.getTag() == EventTag.HomePageRegetData) {
+            onRefresh();
+        }
     }
 
     @Override

@@ -48,10 +48,4 @@ public class ErrorStopPercentFragment extends PagedListFragment<GetStopPercentRe
     protected String line2(GetStopPercentResult.StopItem item) {
         return "本月停运" + item.Hours + "小时";
     }
-
-    /** All lifts come in one answer: there is no next page. */
-    @Override
-    public void onLoadMore() {
-        stopRefresh();
-    }
 }

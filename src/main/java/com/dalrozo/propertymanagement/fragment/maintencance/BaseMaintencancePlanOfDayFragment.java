@@ -3,7 +3,7 @@ package com.dalrozo.propertymanagement.fragment.maintencance;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
+import com.dalrozo.propertymanagement.fragment.PagedListFragment;
 import com.dalrozo.propertymanagement.fragment.work.partmain.WorkMaintanceFragment;
 import com.dalrozo.propertymanagement.model.MaintanceModel;
 import com.dalrozo.propertymanagement.model.UserModel;
@@ -21,7 +21,7 @@ import io.reactivex.Flowable;
  * The estate's open maintenance plans due on a day (kind 0) or overdue as of it (kind 1); a tap
  * starts the maintenance of that lift.
  */
-public class BaseMaintencancePlanOfDayFragment extends TwoLineListFragment<GetWbPlanOfDayResult.PlanItem, GetWbPlanOfDayResult> {
+public class BaseMaintencancePlanOfDayFragment extends PagedListFragment<GetWbPlanOfDayResult.PlanItem, GetWbPlanOfDayResult> {
     private static final String DATE = "date";
     private static final String PROJECT = "project";
     private static final String KIND = "kind";
@@ -41,7 +41,7 @@ public class BaseMaintencancePlanOfDayFragment extends TwoLineListFragment<GetWb
     }
 
     @Override
-    protected String getTitle() {
+    protected String title() {
         String date = getArguments().getString(DATE);
         if (getArguments().getInt(KIND) == 1) {
             return "超期保养";
@@ -50,13 +50,13 @@ public class BaseMaintencancePlanOfDayFragment extends TwoLineListFragment<GetWb
     }
 
     @Override
-    protected Flowable<GetWbPlanOfDayResult> load() {
+    protected Flowable<GetWbPlanOfDayResult> request(int page) {
         return WorkApi.GetWbPlanOfDay(UserModel.getInstance().getUserId(), project().getYzGuid(),
                 getArguments().getString(DATE), getArguments().getInt(KIND) + "");
     }
 
     @Override
-    protected List<GetWbPlanOfDayResult.PlanItem> itemsOf(GetWbPlanOfDayResult result) {
+    protected List<GetWbPlanOfDayResult.PlanItem> rows(GetWbPlanOfDayResult result) {
         return result.PlanList;
     }
 
@@ -77,7 +77,7 @@ public class BaseMaintencancePlanOfDayFragment extends TwoLineListFragment<GetWb
     }
 
     @Override
-    protected void onItemClick(GetWbPlanOfDayResult.PlanItem item) {
+    protected void onClick(GetWbPlanOfDayResult.PlanItem item) {
         MaintanceModel.startWork(item.LiftID);
         startFragmentAcitivty(WorkMaintanceFragment.newInstance(item.LiftID, name(item), item.RegisterCode));
     }

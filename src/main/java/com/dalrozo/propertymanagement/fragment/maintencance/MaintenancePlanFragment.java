@@ -2,7 +2,7 @@ package com.dalrozo.propertymanagement.fragment.maintencance;
 
 import android.os.Bundle;
 
-import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
+import com.dalrozo.propertymanagement.fragment.PagedListFragment;
 import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.network.WorkApi;
 import com.dalrozo.propertymanagement.network.result.work.GetWbPlanOfMonthResult;
@@ -17,7 +17,7 @@ import io.reactivex.Flowable;
  * 保养计划: the days of the current month with the default estate's plan counts; a day opens its
  * open plans.
  */
-public class MaintenancePlanFragment extends TwoLineListFragment<GetWbPlanOfMonthResult.DayItem, GetWbPlanOfMonthResult> {
+public class MaintenancePlanFragment extends PagedListFragment<GetWbPlanOfMonthResult.DayItem, GetWbPlanOfMonthResult> {
 
     public static MaintenancePlanFragment newInstance() {
         MaintenancePlanFragment fragment = new MaintenancePlanFragment();
@@ -26,18 +26,18 @@ public class MaintenancePlanFragment extends TwoLineListFragment<GetWbPlanOfMont
     }
 
     @Override
-    protected String getTitle() {
+    protected String title() {
         return "保养计划";
     }
 
     @Override
-    protected Flowable<GetWbPlanOfMonthResult> load() {
+    protected Flowable<GetWbPlanOfMonthResult> request(int page) {
         return WorkApi.GetWbPlanOfMonth(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid(),
                 DateUtil.getStringYM(new Date()));
     }
 
     @Override
-    protected List<GetWbPlanOfMonthResult.DayItem> itemsOf(GetWbPlanOfMonthResult result) {
+    protected List<GetWbPlanOfMonthResult.DayItem> rows(GetWbPlanOfMonthResult result) {
         return result.DayList;
     }
 
@@ -52,7 +52,7 @@ public class MaintenancePlanFragment extends TwoLineListFragment<GetWbPlanOfMont
     }
 
     @Override
-    protected void onItemClick(GetWbPlanOfMonthResult.DayItem item) {
+    protected void onClick(GetWbPlanOfMonthResult.DayItem item) {
         start(BaseMaintencancePlanOfDayFragment.newInstance(item.Date, UserModel.getInstance().getDefaultProjectInfo(), 0));
     }
 }

@@ -31,6 +31,11 @@ public class MaintanceEvaluateWaitingFragment extends PagedListFragment<GetWbEva
     }
 
     @Override
+    protected boolean paged() {
+        return true;
+    }
+
+    @Override
     protected Flowable<GetWbEvaluateListResult> request(int page) {
         return WorkApi.GetWbEvaluateList(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid(), page, 15);
     }

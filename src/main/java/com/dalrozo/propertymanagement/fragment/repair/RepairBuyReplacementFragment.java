@@ -29,6 +29,11 @@ public class RepairBuyReplacementFragment extends PagedListFragment<GetPjcgListR
     }
 
     @Override
+    protected boolean paged() {
+        return true;
+    }
+
+    @Override
     protected Flowable<GetPjcgListResult> request(int page) {
         return RepairApi.GetPjcgList(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid(), page, 15);
     }

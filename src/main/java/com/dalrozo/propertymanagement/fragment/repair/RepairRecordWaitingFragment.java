@@ -23,6 +23,11 @@ public class RepairRecordWaitingFragment extends PagedListFragment<GetRepairList
     }
 
     @Override
+    protected boolean paged() {
+        return true;
+    }
+
+    @Override
     protected Flowable<GetRepairListResult> request(int page) {
         return RepairApi.getRepairList(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid(),
                 1, 0, page, 15);

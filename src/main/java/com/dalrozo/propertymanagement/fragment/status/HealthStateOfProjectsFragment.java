@@ -2,7 +2,7 @@ package com.dalrozo.propertymanagement.fragment.status;
 
 import android.os.Bundle;
 
-import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
+import com.dalrozo.propertymanagement.fragment.PagedListFragment;
 import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.network.ProjectApi;
 import com.dalrozo.propertymanagement.network.result.project.GetHealthStateResult;
@@ -15,7 +15,7 @@ import io.reactivex.Flowable;
  * 健康状态: each of the user's estates with its lifts in repair, overdue maintenance and pending
  * trapped reports.
  */
-public class HealthStateOfProjectsFragment extends TwoLineListFragment<GetHealthStateResult.HealthItem, GetHealthStateResult> {
+public class HealthStateOfProjectsFragment extends PagedListFragment<GetHealthStateResult.HealthItem, GetHealthStateResult> {
 
     public static HealthStateOfProjectsFragment newInstance() {
         HealthStateOfProjectsFragment fragment = new HealthStateOfProjectsFragment();
@@ -24,17 +24,17 @@ public class HealthStateOfProjectsFragment extends TwoLineListFragment<GetHealth
     }
 
     @Override
-    protected String getTitle() {
+    protected String title() {
         return "健康状态";
     }
 
     @Override
-    protected Flowable<GetHealthStateResult> load() {
+    protected Flowable<GetHealthStateResult> request(int page) {
         return ProjectApi.GetHealthState(UserModel.getInstance().getUserId());
     }
 
     @Override
-    protected List<GetHealthStateResult.HealthItem> itemsOf(GetHealthStateResult result) {
+    protected List<GetHealthStateResult.HealthItem> rows(GetHealthStateResult result) {
         return result.YzList;
     }
 

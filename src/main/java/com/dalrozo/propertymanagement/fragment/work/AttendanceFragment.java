@@ -2,7 +2,7 @@ package com.dalrozo.propertymanagement.fragment.work;
 
 import android.os.Bundle;
 
-import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
+import com.dalrozo.propertymanagement.fragment.PagedListFragment;
 import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.network.WorkApi;
 import com.dalrozo.propertymanagement.network.result.work.GetAttendanceOfProjectsResult;
@@ -17,7 +17,7 @@ import io.reactivex.Flowable;
  * 用户考勤: the user's estates with their maintenance staff and this month's maintenance count; a
  * tap opens the estate's staff.
  */
-public class AttendanceFragment extends TwoLineListFragment<GetAttendanceOfProjectsResult.ProjectItem, GetAttendanceOfProjectsResult> {
+public class AttendanceFragment extends PagedListFragment<GetAttendanceOfProjectsResult.ProjectItem, GetAttendanceOfProjectsResult> {
     private final String month = DateUtil.getStringYM(new Date());
 
     public static AttendanceFragment newInstance() {
@@ -27,17 +27,17 @@ public class AttendanceFragment extends TwoLineListFragment<GetAttendanceOfProje
     }
 
     @Override
-    protected String getTitle() {
+    protected String title() {
         return "用户考勤（" + month + "）";
     }
 
     @Override
-    protected Flowable<GetAttendanceOfProjectsResult> load() {
+    protected Flowable<GetAttendanceOfProjectsResult> request(int page) {
         return WorkApi.GetAttendanceOfProjects(UserModel.getInstance().getUserId(), month);
     }
 
     @Override
-    protected List<GetAttendanceOfProjectsResult.ProjectItem> itemsOf(GetAttendanceOfProjectsResult result) {
+    protected List<GetAttendanceOfProjectsResult.ProjectItem> rows(GetAttendanceOfProjectsResult result) {
         return result.YzList;
     }
 
@@ -52,7 +52,7 @@ public class AttendanceFragment extends TwoLineListFragment<GetAttendanceOfProje
     }
 
     @Override
-    protected void onItemClick(GetAttendanceOfProjectsResult.ProjectItem item) {
+    protected void onClick(GetAttendanceOfProjectsResult.ProjectItem item) {
         start(AttendanceOfProjectFragment.newInstance(item.YzGuid, month));
     }
 }

@@ -3,7 +3,7 @@ package com.dalrozo.propertymanagement.fragment.work;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
+import com.dalrozo.propertymanagement.fragment.PagedListFragment;
 import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.network.WorkApi;
 import com.dalrozo.propertymanagement.network.result.work.GetAttendanceOfProjectResult;
@@ -16,7 +16,7 @@ import io.reactivex.Flowable;
  * One estate's maintenance staff (null: the default estate) with their days, sign-ins and
  * maintenance count in a month; a tap opens the lifts that person maintained.
  */
-public class AttendanceOfProjectFragment extends TwoLineListFragment<GetAttendanceOfProjectResult.StaffItem, GetAttendanceOfProjectResult> {
+public class AttendanceOfProjectFragment extends PagedListFragment<GetAttendanceOfProjectResult.StaffItem, GetAttendanceOfProjectResult> {
     private static final String YZ = "yzGuid";
     private static final String MONTH = "month";
     /** The estate answered, so that a null argument resolves to the default one. */
@@ -32,20 +32,20 @@ public class AttendanceOfProjectFragment extends TwoLineListFragment<GetAttendan
     }
 
     @Override
-    protected String getTitle() {
+    protected String title() {
         return "人员考勤（" + getArguments().getString(MONTH) + "）";
     }
 
     @Override
-    protected Flowable<GetAttendanceOfProjectResult> load() {
+    protected Flowable<GetAttendanceOfProjectResult> request(int page) {
         return WorkApi.GetAttendanceOfProject(UserModel.getInstance().getUserId(), getArguments().getString(YZ),
                 getArguments().getString(MONTH));
     }
 
     @Override
-    protected List<GetAttendanceOfProjectResult.StaffItem> itemsOf(GetAttendanceOfProjectResult result) {
+    protected List<GetAttendanceOfProjectResult.StaffItem> rows(GetAttendanceOfProjectResult result) {
         yzGuid = result.YzGuid;
-        setTitleStr(result.YzName + getTitle());
+        setTitleStr(result.YzName + title());
         return result.StaffList;
     }
 
@@ -61,7 +61,7 @@ public class AttendanceOfProjectFragment extends TwoLineListFragment<GetAttendan
     }
 
     @Override
-    protected void onItemClick(GetAttendanceOfProjectResult.StaffItem item) {
+    protected void onClick(GetAttendanceOfProjectResult.StaffItem item) {
         start(MaintanceStateOfProjectFragment.newInstance(yzGuid, item.UserId, getArguments().getString(MONTH)));
     }
 }

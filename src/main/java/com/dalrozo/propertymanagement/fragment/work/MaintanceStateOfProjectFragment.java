@@ -3,7 +3,7 @@ package com.dalrozo.propertymanagement.fragment.work;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dalrozo.propertymanagement.fragment.TwoLineListFragment;
+import com.dalrozo.propertymanagement.fragment.PagedListFragment;
 import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.network.WorkApi;
 import com.dalrozo.propertymanagement.network.result.work.GetMaintanceStateOfProjectResult;
@@ -16,7 +16,7 @@ import io.reactivex.Flowable;
  * The lifts of an estate (null: the default one) with their plans and maintenance in a month, by
  * one staff member or (null) anyone.
  */
-public class MaintanceStateOfProjectFragment extends TwoLineListFragment<GetMaintanceStateOfProjectResult.LiftItem, GetMaintanceStateOfProjectResult> {
+public class MaintanceStateOfProjectFragment extends PagedListFragment<GetMaintanceStateOfProjectResult.LiftItem, GetMaintanceStateOfProjectResult> {
     private static final String YZ = "yzGuid";
     private static final String STAFF = "staffId";
     private static final String MONTH = "month";
@@ -33,20 +33,20 @@ public class MaintanceStateOfProjectFragment extends TwoLineListFragment<GetMain
     }
 
     @Override
-    protected String getTitle() {
+    protected String title() {
         return "保养情况（" + getArguments().getString(MONTH) + "）";
     }
 
     @Override
-    protected Flowable<GetMaintanceStateOfProjectResult> load() {
+    protected Flowable<GetMaintanceStateOfProjectResult> request(int page) {
         return WorkApi.GetMaintanceStateOfProject(UserModel.getInstance().getUserId(), getArguments().getString(YZ),
                 getArguments().getString(STAFF), getArguments().getString(MONTH));
     }
 
     @Override
-    protected List<GetMaintanceStateOfProjectResult.LiftItem> itemsOf(GetMaintanceStateOfProjectResult result) {
+    protected List<GetMaintanceStateOfProjectResult.LiftItem> rows(GetMaintanceStateOfProjectResult result) {
         yzName = result.YzName;
-        setTitleStr(yzName + getTitle());
+        setTitleStr(yzName + title());
         return result.LiftList;
     }
 
