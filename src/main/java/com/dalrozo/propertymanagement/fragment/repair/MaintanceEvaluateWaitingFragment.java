@@ -83,8 +83,8 @@ public class MaintanceEvaluateWaitingFragment extends PagedListFragment<GetWbEva
                     @Override
                     public void onSuccess(BaseResult result) {
                         toast("评价成功");
+                        // the home counts and this list reload
                         postEvent(new MyEvent(EventTag.HomePageRegetData));
-                        onRefresh();
                     }
 
                     @Override
