@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +25,6 @@ import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.network.RepairApi;
 import com.dalrozo.propertymanagement.network.result.lift.LiftListResult;
 import com.dalrozo.propertymanagement.network.result.repair.GetRepairListResult;
-import com.dalrozo.propertymanagement.pop.CommentsDialogFragment;
 import com.dalrozo.propertymanagement.view.RatingBar;
 
 import org.junit.Before;
@@ -304,8 +304,10 @@ public class Issue4RepairTest extends AppTestBase {
 
     private static void note(Activity a, String text) {
         click(a.findViewById(R.id.ll_note));
-        CommentsDialogFragment.current.getInput().setText(text);
-        click(CommentsDialogFragment.current.getSendButton());
+        // the bar that CommentsDialogFragment popped: its input, then 发送
+        ViewGroup bar = (ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) bar.getChildAt(0)).setText(text);
+        click(bar.getChildAt(1));
     }
 
     /** Taps the star-th star. */
