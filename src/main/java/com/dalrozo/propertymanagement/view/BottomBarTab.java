@@ -33,7 +33,7 @@ public class BottomBarTab extends LinearLayout {
         title = new TextView(context);
         title.setText(titleText);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        addView(title);
+        addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setSelected(false);
     }
 
