@@ -12,6 +12,8 @@ import com.dalrozo.propertymanagement.activity.LoginActivity;
 import com.dalrozo.propertymanagement.core.BaseFragment;
 import com.dalrozo.propertymanagement.core.EventTag;
 import com.dalrozo.propertymanagement.core.MyEvent;
+import com.dalrozo.propertymanagement.core.SPUtils;
+import com.dalrozo.propertymanagement.core.SpConstant;
 import com.dalrozo.propertymanagement.fragment.other.UserMyProjectListFragment;
 import com.dalrozo.propertymanagement.fragment.trapped.TrappedRecordFragment;
 import com.dalrozo.propertymanagement.fragment.user.UserEditUserInfoFragment;
@@ -96,6 +98,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                     .subscribeWith(new MyDisposableSubscriber<UserInfoResult>(getDialogController()) {
                         @Override
                         public void onSuccess(UserInfoResult result) {
+                            SPUtils.putString(SpConstant.realname, result.UserName);
+                            SPUtils.putString(SpConstant.UserPic, result.UserPic);
                             show(result.UserName, result.UserPic);
                         }
 
