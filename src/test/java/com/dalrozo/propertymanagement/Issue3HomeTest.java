@@ -12,10 +12,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -63,6 +70,18 @@ public class Issue3HomeTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitText(home(main, R.id.tv_project_name), "阳光花园");
         return main;
+    }
+
+    /** Touches the activity's screen at the view's centre, as a finger does. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TextView home(MainActivity main, int id) {
@@ -187,7 +206,7 @@ public class Issue3HomeTest extends AppTestBase {
     @Test
     public void scanAsksForCameraAndOpensTheScannedLiftsRecord() {
         MainActivity main = openMain();
-        click(main.findViewById(R.id.iv_left));
+        tap(main, main.findViewById(R.id.iv_left));
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(main).getAction());
@@ -247,7 +266,7 @@ public class Issue3HomeTest extends AppTestBase {
     @Test
     public void todayWorkListsTodaysEventsAndClearsTheStar() {
         final MainActivity main = openMain();
-        click(main.findViewById(R.id.ll_right));
+        tap(main, main.findViewById(R.id.ll_right));
         Activity today = launch(started(main));
         RecyclerView list = list(today, 3);
         assertEquals("【困人】1栋2单元2号梯 困2人", ((TextView) row(list, 2).findViewById(R.id.tv_line1)).getText().toString());
@@ -274,14 +293,26 @@ public class Issue3HomeTest extends AppTestBase {
 
     @Test
     public void newVersionOffersDownloadAndAForcedOneCannotBeDismissed() {
+        // no download provider yet, and a settings app that shows an app's details, as a phone has
+        Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.android.providers.downloads"));
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.InstalledAppDetails";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(details, settings);
+        server.store.version.versionCode = 19;
+        server.store.version.descrption = "新增扫码查梯";
+        MainActivity main = openMain();
+        Dialog dialog = updateDialog();
+        assertEquals("新增扫码查梯", ((TextView) dialog.findViewById(R.id.update_content)).getText().toString());
+        click(dialog.findViewById(R.id.umeng_update_id_ok));
+        Intent opened = nextStarted(main);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
+        assertEquals("package:com.android.providers.downloads", opened.getDataString());
+
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(context().getPackageManager()).installPackage(downloads);
-        server.store.version.versionCode = 19;
-        server.store.version.descrption = "新增扫码查梯";
-        openMain();
-        Dialog dialog = updateDialog();
-        assertEquals("新增扫码查梯", ((TextView) dialog.findViewById(R.id.update_content)).getText().toString());
         click(dialog.findViewById(R.id.umeng_update_id_ok));
         DownloadManager dm = (DownloadManager) context().getSystemService(Activity.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
