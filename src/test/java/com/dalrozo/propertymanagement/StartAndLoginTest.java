@@ -2,8 +2,12 @@ package com.dalrozo.propertymanagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,6 +15,7 @@ import android.widget.EditText;
 import com.dalrozo.propertymanagement.activity.LoginActivity;
 import com.dalrozo.propertymanagement.activity.MainActivity;
 import com.dalrozo.propertymanagement.activity.SplashActivity;
+import com.dalrozo.propertymanagement.core.EventTag;
 import com.dalrozo.propertymanagement.core.SPUtils;
 import com.dalrozo.propertymanagement.core.SpConstant;
 import com.dalrozo.propertymanagement.model.UserModel;
@@ -108,6 +113,31 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals(user(PHONE).UserId, UserModel.getInstance().getUserId());
         assertEquals(user(PHONE).YzGuid, UserModel.getInstance().getDefaultProjectInfo().getYzGuid());
         assertTrue(UserModel.getInstance().userExits());
+    }
+
+    /** Started with a tag, login hands LOGINSUCCESS back instead of opening the main screen, and back from a scheme start cancels. */
+    @Test
+    public void taggedLoginReturnsItsResult() {
+        Intent tagged = new Intent(context(), LoginActivity.class).putExtra(LoginActivity.REQUESTTAG, EventTag.SchemeAcitvity);
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, tagged).setup().get();
+        ((EditText) activity.findViewById(R.id.et_userid)).setText(PHONE);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(PASSWORD);
+        click(activity.findViewById(R.id.bt_longin));
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(LoginActivity.LOGINSUCCESS, shadowOf(activity).getResultCode());
+        for (Intent next; (next = nextStarted(activity)) != null; ) {
+            assertNull(next.getComponent());
+        }
+
+        LoginActivity back = Robolectric.buildActivity(LoginActivity.class, tagged).setup().get();
+        back.onBackPressed();
+        assertTrue(back.isFinishing());
+        assertNotNull(shadowOf(back).getResultIntent());
     }
 
     @Test

@@ -66,6 +66,7 @@ public class LoginActivity extends BaseActivity{
         String localLoginAccount = SPUtils.getString(SpConstant.username);
         //默认带出的电话号码
         String defaultPhoneNum = getIntent().getStringExtra(DEFAULTPHONENUM);
+        eventTag = (EventTag) getIntent().getSerializableExtra(REQUESTTAG);
         // The last saved account takes precedence over the phone number passed in the Intent. The
         // Intent value is used only when no account is saved.
         if (!TextUtils.isEmpty(localLoginAccount)) {
