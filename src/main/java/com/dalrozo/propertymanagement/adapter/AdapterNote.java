@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dalrozo.propertymanagement.R;
 import com.dalrozo.propertymanagement.network.result.note.GetLeaveMessageResult;
 import com.dalrozo.propertymanagement.thirdlibrary.ImageLoaderProxy;
@@ -44,10 +45,13 @@ public class AdapterNote extends RecyclerView.Adapter<AdapterNote.NoteVH> {
     @Override
     public void onBindViewHolder(NoteVH holder, int position) {
         GetLeaveMessageResult.MessageItem item = items.get(position);
-        // The avatar loads only when a URL is present; otherwise ivHead keeps whatever image the
-        // recycled holder last showed.
+        // The avatar loads only when a URL is present; otherwise a recycled ivHead is reset to the
+        // default head.
         if (!TextUtils.isEmpty(item.UserPic)) {
             ImageLoaderProxy.display(context, item.UserPic, holder.ivHead);
+        } else {
+            Glide.clear(holder.ivHead);
+            holder.ivHead.setImageResource(R.drawable.head_default);
         }
         holder.tvName.setText(item.NickName);
         // The role is wrapped in parentheses: role X shows as "(X)".

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dalrozo.propertymanagement.R;
 import com.dalrozo.propertymanagement.network.result.note.GetLeaveMessageResult;
 import com.dalrozo.propertymanagement.thirdlibrary.ImageLoaderProxy;
@@ -52,6 +53,9 @@ public class AdapterPurchaseNote extends RecyclerView.Adapter<AdapterPurchaseNot
         GetLeaveMessageResult.MessageItem item = items.get(position);
         if (!TextUtils.isEmpty(item.UserPic)) {
             ImageLoaderProxy.display(context, item.UserPic, holder.ivHead);
+        } else {
+            Glide.clear(holder.ivHead);
+            holder.ivHead.setImageResource(R.drawable.head_default);
         }
         holder.tvName.setText(item.NickName);
         holder.tvRole.setText("(" + item.RoleName + ")");

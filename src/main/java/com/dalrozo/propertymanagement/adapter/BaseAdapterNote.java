@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dalrozo.propertymanagement.R;
 import com.dalrozo.propertymanagement.network.result.note.GetLeaveMessageResult;
 import com.dalrozo.propertymanagement.thirdlibrary.ImageLoaderProxy;
@@ -44,9 +45,12 @@ public class BaseAdapterNote extends RecyclerView.Adapter<BaseAdapterNote.NoteVH
     @Override
     public void onBindViewHolder(NoteVH holder, int position) {
         GetLeaveMessageResult.MessageItem item = items.get(position);
-        // An empty UserPic skips loading, so a recycled ivHead keeps its previous image.
+        // An empty UserPic skips loading and resets a recycled ivHead to the default head.
         if (!TextUtils.isEmpty(item.UserPic)) {
             ImageLoaderProxy.display(context, item.UserPic, holder.ivHead);
+        } else {
+            Glide.clear(holder.ivHead);
+            holder.ivHead.setImageResource(R.drawable.head_default);
         }
         holder.tvName.setText(item.NickName);
         // The role is shown inside parentheses, so role X reads "(X)".
