@@ -47,6 +47,7 @@ import com.dalrozo.propertymanagement.network.result.project.ProjectInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,9 +66,13 @@ public class Issue5Test extends AppTestBase {
     private static final String KR1 = "DD000000-0000-4000-8000-000000000001";
 
     private static FragmentHolderActivity open(SupportFragment f) {
+        return controller(f).get();
+    }
+
+    private static ActivityController<FragmentHolderActivity> controller(SupportFragment f) {
         login(PHONE, PASSWORD);
         return Robolectric.buildActivity(FragmentHolderActivity.class, new Intent(context(), FragmentHolderActivity.class)
-                .putExtra("FRAGMENT", f.getClass().getName()).putExtra("ARGS", f.getArguments())).setup().get();
+                .putExtra("FRAGMENT", f.getClass().getName()).putExtra("ARGS", f.getArguments())).setup();
     }
 
     private static View row(RecyclerView rv, int i) {
@@ -153,18 +158,43 @@ public class Issue5Test extends AppTestBase {
         awaitText(count, "2台");
     }
 
-    /** The 60 s refresh replaces a loaded row only when its online flag changed. */
+    /** The 60 s refresh, still running after the filter is toggled, replaces a loaded row only when its online flag changed. */
     @Test
     public void onlineRefreshReplacesOnlyRowsWhoseOnlineFlagChanged() {
         FragmentHolderActivity act = open(LiftStatusMonitorFragment.newInstance());
         RecyclerView rv = act.findViewById(R.id.swipe_target);
-        awaitText(act.findViewById(R.id.tv_lift_count), "6台");
+        TextView count = act.findViewById(R.id.tv_lift_count);
+        awaitText(count, "6台");
+        click(act.findViewById(R.id.tv_right));
+        awaitText(count, "4台");
+        click(act.findViewById(R.id.tv_right));
+        awaitText(count, "6台");
         server.store.lifts.get(1).IsOnline = 1;
         server.store.lifts.get(1).Address = "新址";
         server.store.lifts.get(2).Address = "新址";
         advance(60);
         idleUntil(() -> "新址2号梯".equals(text(row(rv, 1), R.id.tv_lift_address)));
         assertEquals("2栋1单元3号梯", text(row(rv, 2), R.id.tv_lift_address));
+    }
+
+    /** A single lift gets its live data; a list that arrives while the screen is paused starts no poll. */
+    @Test
+    public void monitorPollsALoneLiftAndNotWhilePaused() {
+        server.store.lifts.removeIf(l -> E1.equals(l.YzGuid) && !"00:1A:2B:01:01:01".equals(l.BaMac));
+        ActivityController<FragmentHolderActivity> c = controller(LiftStatusMonitorFragment.newInstance());
+        RecyclerView rv = c.get().findViewById(R.id.swipe_target);
+        awaitText(c.get().findViewById(R.id.tv_lift_count), "1台");
+        row(rv, 0);
+        advance(1);
+        idleUntil(() -> server.store.baData.get("00:1A:2B:01:01:01").D.equals(text(row(rv, 0), R.id.tv_floor)));
+
+        c.pause();
+        pickEstate2(EventTag.LiftMonitorProject);
+        awaitText(c.get().findViewById(R.id.tv_lift_count), "4台");
+        int polls = server.requests("Forum/GetBatchBaRunData");
+        advance(5);
+        settle();
+        assertEquals(polls, server.requests("Forum/GetBatchBaRunData"));
     }
 
     @Test

@@ -157,6 +157,8 @@ public class AdapterLiftStatusMonitor extends RecyclerView.Adapter<AdapterLiftSt
         /*电梯楼层*/
         if (!TextUtils.isEmpty(liftListItem.Disp)) {
             holder.tvFloor.setText(liftListItem.Disp);
+        } else {
+            holder.tvFloor.setText("");
         }
     }
 

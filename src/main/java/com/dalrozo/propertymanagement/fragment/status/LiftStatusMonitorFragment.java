@@ -186,8 +186,6 @@ public class LiftStatusMonitorFragment extends BaseFragment implements OnRefresh
 		recycle.setAdapter(mAdapter);
 
 		onRefresh();
-		// Must come after onRefresh above, because getData removes every callback on mHandler.
-		mHandler.postDelayed(run, 60000);
 
 
 		recycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -229,8 +227,8 @@ public class LiftStatusMonitorFragment extends BaseFragment implements OnRefresh
 		}
 		if (end > liftList.size() - 1)
 			end = liftList.size() - 1;
-		// A range of a single index, such as a one-item list, sends no request.
-		if (satrt == end)
+		// A range of a single index, such as a one-item list, still asks for that lift.
+		if (satrt > end)
 			return;
 		Log.d("TAG", "start:" + satrt + "end" + end + "size" + liftList.size());
 		List<GetLiftListResult.LiftListItem> visibleItems = new ArrayList<>();
@@ -351,10 +349,11 @@ public class LiftStatusMonitorFragment extends BaseFragment implements OnRefresh
 		if (isRequestMore && !hasMoreData) {
 			stopRefreshOrLoading();
 		} else {
-			// Clears the 60-second online-state timer. onViewCreated posts that timer after its
-			// own first onRefresh, so the initial load keeps it.
-			if(mHandler!=null)
-			mHandler.removeCallbacksAndMessages(null);
+			// Restarts the 60-second online-state timer, so it runs 60 seconds after each load.
+			if(mHandler!=null) {
+				mHandler.removeCallbacksAndMessages(null);
+				mHandler.postDelayed(run, 60000);
+			}
 			// state "0" lists all lifts and "1" lists online lifts only, following the tvRight
 			// toggle.
 			int nextPage = isRequestMore ? this.PAGE_INDEX + 1 : 1;
@@ -407,8 +406,9 @@ public class LiftStatusMonitorFragment extends BaseFragment implements OnRefresh
 								MyLog.e(TAG, "getLiftList Is NULL!");
 							}
 							// Starts the BA poll 1 second after any reply, including a non-zero
-							// status.
-							baStatehandler.sendEmptyMessageDelayed(GETBASTATE, 1000);
+							// status, unless the screen is paused (onResume starts it then).
+							if (isResumed())
+								baStatehandler.sendEmptyMessageDelayed(GETBASTATE, 1000);
 
 						}
 					});
