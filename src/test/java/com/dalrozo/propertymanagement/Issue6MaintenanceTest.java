@@ -236,6 +236,30 @@ public class Issue6MaintenanceTest extends AppTestBase {
         assertNull(a.findFragment(WorkMaintanceMarkFragment.class));
     }
 
+    /** A kind with fewer than four points empties the pages past its end, and the draft keeps only its points. */
+    @Test
+    public void shorterListEmptiesExtraPagesAndDraft() throws Exception {
+        login(PHONE, PASSWORD);
+        server.store.keyPoints.get(1).subList(2, server.store.keyPoints.get(1).size()).clear();
+        ActivityController<FragmentHolderActivity> c = maintain();
+        FragmentHolderActivity a = c.get();
+        part(a, "底坑");
+        click(a.findViewById(R.id.tv_select));
+        pick("季保");
+        part(a, "曳引轮");
+        ViewPager vp = a.findViewById(R.id.vp_pager);
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            WorkMaintancePartView p = (WorkMaintancePartView) vp.getChildAt(i);
+            if (p.getWbItem() == null || p.getWbItem().position >= 2) {
+                assertEquals("", p.getTitle().toString());
+                click(p.findViewById(R.id.bt_photo));
+            }
+        }
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        c.pause();
+        assertEquals(2, MaintanceModel.getWbresult().WbItemList.size());
+    }
+
     @Test
     public void submitRecordsTheMaintenance() throws Exception {
         login(PHONE, PASSWORD);

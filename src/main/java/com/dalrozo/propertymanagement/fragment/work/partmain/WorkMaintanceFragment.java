@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -185,13 +186,16 @@ public class WorkMaintanceFragment extends BaseFragment {
                     }
                 }
                 for (WbItem item : result.WbItemList) {
-                    if (item.localPics.size() == 0) {
+                    if (item != null && item.localPics.size() == 0) {
                         toast("每个关键点都必须拍照!");
                         ok = false;
                         break;
                     }
                 }
                 for (WbItem item : result.WbItemList) {
+                    if (item == null) {
+                        continue;
+                    }
                     for (String pic : item.localPics) {
                         File f = new File(pic);
                         try {
@@ -401,8 +405,7 @@ public class WorkMaintanceFragment extends BaseFragment {
         // notifyDataSetChanged repopulates them from getPageTitle.
         tabTitle.removeAllTabs();
 
-        // Lists shorter than four throw inside the try. The remaining pages keep their previous
-        // item.
+        // Lists shorter than four throw inside the try. The remaining pages are emptied.
         for (int i = 0; i < 4; i++) {
             try {
                 WbItem item = WbItemList.get(i);
@@ -412,6 +415,7 @@ public class WorkMaintanceFragment extends BaseFragment {
                 views.get(i).setWbItem(item);
             } catch (Exception e) {
                 e.printStackTrace();
+                views.get(i).setWbItem(null);
             }
         }
 
@@ -558,6 +562,9 @@ public class WorkMaintanceFragment extends BaseFragment {
             startActivityForResult(intent, 1);
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            // No camera app is installed.
+            e.printStackTrace();
         }
     }
 
@@ -615,7 +622,10 @@ public class WorkMaintanceFragment extends BaseFragment {
         result.WbItemList = new ArrayList<>();
 
         for (WorkMaintancePartView item : views) {
-            result.WbItemList.add(item.getWbItem());
+            // Empty pages are left out, so a restored draft holds only real items.
+            if (item.getWbItem() != null) {
+                result.WbItemList.add(item.getWbItem());
+            }
         }
 
         MaintanceModel.saveData(result);

@@ -82,11 +82,12 @@ public class WorkMaintancePartView extends LinearLayout {
         return wbItem == null ? "" : wbItem.LiftPart;
     }
 
+    /** A null item empties the page. */
     public void setWbItem(WbItem item) {
         wbItem = item;
-        tvContent.setText(item.Content);
-        rgState.check(item.IsOk ? R.id.rb_ok : R.id.rb_bad);
-        etRemark.setText(item.Remark);
+        tvContent.setText(item == null ? "" : item.Content);
+        rgState.check(item == null || item.IsOk ? R.id.rb_ok : R.id.rb_bad);
+        etRemark.setText(item == null ? "" : item.Remark);
         notifyData();
     }
 
@@ -97,6 +98,9 @@ public class WorkMaintancePartView extends LinearLayout {
     /** Shows the item's watermarked photos again, e.g. after one was taken. */
     public void notifyData() {
         llPics.removeAllViews();
+        if (wbItem == null) {
+            return;
+        }
         int size = getResources().getDisplayMetrics().widthPixels / 4;
         for (String path : wbItem.waterMarkPics) {
             ImageView iv = new ImageView(getContext());
