@@ -199,6 +199,22 @@ public class Issue7Test extends AppTestBase {
         tap(et_unit_name);
         assertSame(latest, ShadowDialog.getLatestDialog());
     }
+    /** A profile that failed to load still saves what the user then types. */
+    @Test
+    public void editProfileSavesAfterAFailedLoad() {
+        MainActivity main = main();
+        String id = user().UserId;
+        user().UserId = "gone";
+        click(pc(main).findViewById(tv_edit));
+        act = launch(nextStarted(main));
+        awaitToast("用户不存在");
+        user().UserId = id;
+        tv(et_name).setText("张敏敏");
+        tap(tv_send);
+        awaitToast("个人信息修改成功");
+        assertEquals("张敏敏", user().UserName);
+    }
+
     @Test
     public void findPasswordThenLogin() {
         final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

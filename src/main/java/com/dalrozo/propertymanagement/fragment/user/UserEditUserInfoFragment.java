@@ -202,7 +202,8 @@ public class UserEditUserInfoFragment extends BaseFragment {
     /**
      * Resolves the unit guid from the name picked in the dialog (type), taking the first item with
      * that name. Without a pick it falls back to the UnitID loaded from the server. An empty
-     * sigPic sends the signature already on record (currentResult.Dzqm), so the user keeps it.
+     * sigPic sends the signature already on record (currentResult.Dzqm), so the user keeps it, or
+     * "" when the profile failed to load.
      */
     private void sendUpdateInfo() {
         String UnitId = "";
@@ -220,7 +221,7 @@ public class UserEditUserInfoFragment extends BaseFragment {
         addToList(UserApi.updateUserInfo(UserModel.getInstance().getUserId(),
                 etName.getText().toString().trim(), etNickname.getText().toString().trim(),
                 TextUtils.isEmpty(headPic) ? "" : headPic, etCardNum.getText().toString().trim(),
-                UnitId, TextUtils.isEmpty(sigPic) ? currentResult.Dzqm : sigPic)
+                UnitId, TextUtils.isEmpty(sigPic) ? (currentResult != null ? currentResult.Dzqm : "") : sigPic)
                 .subscribeWith(new MyDisposableSubscriber<BaseResult>(getDialogController()) {
                     @Override
                     public void onServerFail(BaseResult baseResult) {
@@ -253,6 +254,7 @@ public class UserEditUserInfoFragment extends BaseFragment {
                 .subscribeWith(new MyDisposableSubscriber<UserInfoResult>(getDialogController()) {
                     @Override
                     public void onServerFail(BaseResult baseResult) {
+                        toast(baseResult.des);
                     }
 
                     @Override
