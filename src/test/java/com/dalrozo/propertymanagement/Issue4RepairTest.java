@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,15 +16,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrozo.propertymanagement.activity.MainActivity;
+import com.dalrozo.propertymanagement.adapter.AdapterNote;
+import com.dalrozo.propertymanagement.adapter.AdapterPurchaseNote;
 import com.dalrozo.propertymanagement.core.FragmentHolderActivity;
 import com.dalrozo.propertymanagement.fragment.error.ErrorStopPercentFragment;
 import com.dalrozo.propertymanagement.fragment.repair.*;
 import com.dalrozo.propertymanagement.model.UserModel;
 import com.dalrozo.propertymanagement.network.RepairApi;
 import com.dalrozo.propertymanagement.network.result.lift.LiftListResult;
+import com.dalrozo.propertymanagement.network.result.note.GetLeaveMessageResult;
 import com.dalrozo.propertymanagement.network.result.repair.GetRepairListResult;
 import com.dalrozo.propertymanagement.view.RatingBar;
 
@@ -34,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.subscribers.TestSubscriber;
@@ -129,6 +137,55 @@ public class Issue4RepairTest extends AppTestBase {
         Activity push = build(RepairDetailFragment.newInstance(CC + "4")).get();
         awaitText(push.findViewById(R.id.tv_des), "上行时机房有异响");
         assertEquals(View.GONE, push.findViewById(R.id.ll_evaluate).getVisibility());
+    }
+
+    /** A failed refresh keeps the rows and their paging, so load-more asks for the page after them. */
+    @Test
+    public void failedRefreshKeepsWaitingPages() {
+        addRepairs(16, 0);
+        Activity eval = build(RepairEvaluateFragment.newInstance()).get();
+        RepairEvaluateWaitingFragment waiting = frag(eval, RepairEvaluateWaitingFragment.class);
+        awaitRows(list(waiting), 15);
+        waiting.onLoadMore();
+        awaitRows(list(waiting), 18);
+        Store.User me = server.store.users.get(0);
+        me.UserId = "gone";
+        waiting.onRefresh();
+        awaitToast("用户不存在");
+        me.UserId = UserModel.getInstance().getUserId();
+        final int asked = server.requests("Repair/GetRepairList");
+        waiting.onLoadMore();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.requests("Repair/GetRepairList") > asked;
+            }
+        });
+        settle();
+        assertEquals(18, list(waiting).getAdapter().getItemCount());
+    }
+
+    /** A recycled note row whose writer has no avatar shows the default head, not the last writer's. */
+    @Test
+    public void noteRowWithoutAvatarShowsDefaultHead() {
+        GetLeaveMessageResult.MessageItem pic = new GetLeaveMessageResult.MessageItem();
+        pic.UserPic = server.url() + "/files/seed2.png";
+        List<GetLeaveMessageResult.MessageItem> items = Arrays.asList(pic, new GetLeaveMessageResult.MessageItem());
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        final Drawable.ConstantState head = a.getResources().getDrawable(R.drawable.head_default).getConstantState();
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{new AdapterNote(a, items), new AdapterPurchaseNote(a, items)}) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+            final ImageView iv = holder.itemView.findViewById(R.id.iv_head);
+            adapter.onBindViewHolder(holder, 0);
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return iv.getDrawable().getConstantState() != head;
+                }
+            });
+            adapter.onBindViewHolder(holder, 1);
+            assertSame(head, iv.getDrawable().getConstantState());
+        }
     }
 
     @Test

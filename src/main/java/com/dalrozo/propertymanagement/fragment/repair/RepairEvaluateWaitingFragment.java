@@ -61,9 +61,8 @@ public class RepairEvaluateWaitingFragment extends RecycleFragment {
     @Override
     public void onRefresh() {
 
-        // A refresh always restarts from page 1, discarding any load-more progress.
-        pageNum = 1;
-        addToList(RepairApi.getRepairList(UserModelItf.getInstance().getUserId(), UserModelItf.getInstance().getYzGuid(),0,1,pageNum,15)
+        // A refresh always asks for page 1; load-more progress is dropped once it succeeds.
+        addToList(RepairApi.getRepairList(UserModelItf.getInstance().getUserId(), UserModelItf.getInstance().getYzGuid(),0,1,1,15)
                 .subscribeWith(new MyDisposableSubscriber<GetRepairListResult>(getDialogController()) {
                     @Override
                     public void onServerFail(BaseResult baseResult) {
@@ -80,6 +79,7 @@ public class RepairEvaluateWaitingFragment extends RecycleFragment {
                         stopRefresh();
                         // Clearing only after a successful response means a failed refresh never
                         // empties the list.
+                        pageNum = 1;
                         data.clear();
 
                         // Pass the pending counts on to the tab titles

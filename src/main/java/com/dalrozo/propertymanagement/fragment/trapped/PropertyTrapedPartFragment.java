@@ -98,12 +98,11 @@ public class PropertyTrapedPartFragment extends RecycleFragment {
 
     @Override
     public void onRefresh() {
-        // Reset before building the request so it asks for page "1". If the refresh fails, the old
-        // rows stay but paging restarts from 1.
-        pageNum = 1;
+        // Asks for page "1". Paging restarts from 1 only when it succeeds, so after a failed
+        // refresh the old rows and their paging stay.
         addToList(
                 LiftStatusApi.getKrList(UserModel.getInstance().getUserId(), UserModel.getInstance().getYzGuid(), isDone
-                        ? "1" : "0", "" + pageNum, "15").subscribeWith(new MyDisposableSubscriber<GetKrListResult>(getDialogController()) {
+                        ? "1" : "0", "1", "15").subscribeWith(new MyDisposableSubscriber<GetKrListResult>(getDialogController()) {
                     @Override
                     public void onServerFail(BaseResult baseResult) {
                         toast(baseResult.des);
@@ -115,6 +114,7 @@ public class PropertyTrapedPartFragment extends RecycleFragment {
                         stopRefresh();
                         // Clear first so a refresh replaces the rows instead of appending page 1
                         // again.
+                        pageNum = 1;
                         data.clear();
                         data.addAll(getKrListResult.getKrList());
                         mAdapter.notifyDataSetChanged();

@@ -88,11 +88,10 @@ public class TrappedRecordFragment extends RecycleFragmentWithTitle {
 
     @Override
     public void onRefresh() {
-        pageNum = 1;
         // Unlike load-more, a failed refresh also switches the list to its error view.
         addToList(
                 LiftStatusApi.getKrList(UserModelItf.getInstance().getUserId(), UserModelItf.getInstance().getYzGuid(), "1"
-                        , "" + pageNum, "15").subscribeWith(new MyDisposableSubscriber<GetKrListResult>(getDialogController()) {
+                        , "1", "15").subscribeWith(new MyDisposableSubscriber<GetKrListResult>(getDialogController()) {
                                                                 @Override
                                                                 public void onServerFail(BaseResult baseResult) {
                                                                     toast(baseResult.des);
@@ -105,6 +104,7 @@ public class TrappedRecordFragment extends RecycleFragmentWithTitle {
                                                                     stopRefresh();
                                                                     // Clear before adding so a refresh replaces the list
                                                                     // rather than appending.
+                                                                    pageNum = 1;
                                                                     data.clear();
                                                                     data.addAll(getKrListResult.getKrList());
                                                                     adapter.notifyDataSetChanged();
