@@ -107,7 +107,11 @@ public class UserMyProjectListFragment extends RecycleFragmentWithTitle {
                 @Override
                 public void onClick(View v) {
                     // The position is read when the tap happens, so the right row is opened even
-                    // if the list changed after binding.
+                    // if the list changed after binding. A row between a refresh and the next layout
+                    // has no position yet, and a tap on it does nothing.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     start(UserMyProjectFragment.newInstance(infos.get(holder.getAdapterPosition()).getYzGuid()));
                 }
             });
