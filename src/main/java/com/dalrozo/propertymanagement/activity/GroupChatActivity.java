@@ -32,7 +32,7 @@ public class GroupChatActivity extends BaseActivity {
         yzGuid = getIntent().getStringExtra("yzGuid");
         yzName = getIntent().getStringExtra("yzName");
 
-        content = (FrameLayout)findViewById(R.id.content);
+        content = findViewById(R.id.content);
         // 2 = 群聊
         chatFragment = EaseChatFragment.newInstance(2, yzGuid, yzName);
         getSupportFragmentManager().beginTransaction().add(R.id.content, chatFragment).commit();

@@ -55,13 +55,13 @@ public class LoginActivity extends BaseActivity{
         setContentView(R.layout.activity_login);
         setSwipeBackEnable(false);
 
-        etUserid = (EditText)findViewById(R.id.et_userid);
-        loginClearAccountLl = (LinearLayout)findViewById(R.id.login_clear_account_ll);
-        etPassword = (EditText)findViewById(R.id.et_password);
-        loginClearPasswordLl = (LinearLayout)findViewById(R.id.login_clear_password_ll);
-        btRegister = (Button)findViewById(R.id.bt_register);
-        btLongin = (Button)findViewById(R.id.bt_longin);
-        tvZhaopassword = (TextView)findViewById(R.id.tv_zhaopassword);
+        etUserid = findViewById(R.id.et_userid);
+        loginClearAccountLl = findViewById(R.id.login_clear_account_ll);
+        etPassword = findViewById(R.id.et_password);
+        loginClearPasswordLl = findViewById(R.id.login_clear_password_ll);
+        btRegister = findViewById(R.id.bt_register);
+        btLongin = findViewById(R.id.bt_longin);
+        tvZhaopassword = findViewById(R.id.tv_zhaopassword);
         //最后一次登陆的账号
         String localLoginAccount = SPUtils.getString(SpConstant.username);
         //默认带出的电话号码

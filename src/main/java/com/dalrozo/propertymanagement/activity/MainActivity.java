@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity {
             dialog = new Dialog(activity, R.style.dialog);
             RelativeLayout layout_mainLayout = (RelativeLayout) LayoutInflater.from(activity)
                     .inflate(R.layout.dialog_update, null);
-            LinearLayout layout = (LinearLayout) layout_mainLayout.findViewById(R.id.umeng_update_frame);
+            LinearLayout layout = layout_mainLayout.findViewById(R.id.umeng_update_frame);
             TextView updateContent = layout_mainLayout
                     .findViewById(R.id.update_content);
             TextView umeng_update_id_ok = layout_mainLayout

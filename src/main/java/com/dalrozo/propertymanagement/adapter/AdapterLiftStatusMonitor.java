@@ -189,19 +189,19 @@ public class AdapterLiftStatusMonitor extends RecyclerView.Adapter<AdapterLiftSt
 
         public LiftMonitorVH(View itemView) {
             super(itemView);
-            llLiftItem = (LinearLayout) itemView.findViewById(R.id.ll_lift_item);
-            llLiftItemStatus = (LinearLayout) itemView.findViewById(R.id.ll_lift_item_status);
-            rlBlackBox = (RelativeLayout) itemView.findViewById(R.id.rl_black_box);
-            rlAlarm = (RelativeLayout) itemView.findViewById(R.id.rl_alarm);
-            tvBlackBox = (TextView) itemView.findViewById(R.id.tv_black_box);
-            tvAlarm = (TextView) itemView.findViewById(R.id.tv_alarm);
-            tvSWarn = (TextView) itemView.findViewById(R.id.tv_s_warn);
-            tvEWarn = (TextView) itemView.findViewById(R.id.tv_e_warn);
-            llBoxState = (LinearLayout) itemView.findViewById(R.id.ll_box_state);
-            ivUpDownState = (ImageView) itemView.findViewById(R.id.iv_up_down_state);
-            ivOpenState = (ImageView) itemView.findViewById(R.id.iv_open_state);
-            tvFloor = (TextView) itemView.findViewById(R.id.tv_floor);
-            tvLiftAddress = (TextView) itemView.findViewById(R.id.tv_lift_address);
+            llLiftItem = itemView.findViewById(R.id.ll_lift_item);
+            llLiftItemStatus = itemView.findViewById(R.id.ll_lift_item_status);
+            rlBlackBox = itemView.findViewById(R.id.rl_black_box);
+            rlAlarm = itemView.findViewById(R.id.rl_alarm);
+            tvBlackBox = itemView.findViewById(R.id.tv_black_box);
+            tvAlarm = itemView.findViewById(R.id.tv_alarm);
+            tvSWarn = itemView.findViewById(R.id.tv_s_warn);
+            tvEWarn = itemView.findViewById(R.id.tv_e_warn);
+            llBoxState = itemView.findViewById(R.id.ll_box_state);
+            ivUpDownState = itemView.findViewById(R.id.iv_up_down_state);
+            ivOpenState = itemView.findViewById(R.id.iv_open_state);
+            tvFloor = itemView.findViewById(R.id.tv_floor);
+            tvLiftAddress = itemView.findViewById(R.id.tv_lift_address);
         }
 
         /**

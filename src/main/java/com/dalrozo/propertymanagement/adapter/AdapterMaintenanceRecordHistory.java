@@ -34,13 +34,13 @@ public class AdapterMaintenanceRecordHistory extends RecyclerView.Adapter<Adapte
          */
         public ViewHolerMaintenanceRecordHistory(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recycle1);
+            recyclerView = itemView.findViewById(R.id.recycle1);
             GridLayoutManager manager = new GridLayoutManager(context, 3);
             recyclerView.setLayoutManager(manager);
             /*关闭滑动*/
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.addItemDecoration(new SpaceItemDecoration(12));
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
+            tvDate = itemView.findViewById(R.id.tv_date);
         }
     }
 

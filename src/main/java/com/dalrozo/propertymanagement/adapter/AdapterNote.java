@@ -75,11 +75,11 @@ public class AdapterNote extends RecyclerView.Adapter<AdapterNote.NoteVH> {
 
         public NoteVH(View itemView) {
             super(itemView);
-            ivHead = (ImageView) itemView.findViewById(R.id.iv_head);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvRole = (TextView) itemView.findViewById(R.id.tv_role);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvDes = (TextView) itemView.findViewById(R.id.tv_des);
+            ivHead = itemView.findViewById(R.id.iv_head);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvRole = itemView.findViewById(R.id.tv_role);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvDes = itemView.findViewById(R.id.tv_des);
         }
     }
 

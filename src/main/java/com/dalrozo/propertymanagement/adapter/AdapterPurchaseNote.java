@@ -143,14 +143,14 @@ public class AdapterPurchaseNote extends RecyclerView.Adapter<AdapterPurchaseNot
 
         public NoteVH(View itemView) {
             super(itemView);
-            ivHead = (ImageView) itemView.findViewById(R.id.iv_head);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvRole = (TextView) itemView.findViewById(R.id.tv_role);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvDes = (TextView) itemView.findViewById(R.id.tv_des);
-            tvRefuse = (TextView) itemView.findViewById(R.id.tv_refuse);
-            tvAgree = (TextView) itemView.findViewById(R.id.tv_agree);
-            tvState = (TextView) itemView.findViewById(R.id.tv_state);
+            ivHead = itemView.findViewById(R.id.iv_head);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvRole = itemView.findViewById(R.id.tv_role);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvDes = itemView.findViewById(R.id.tv_des);
+            tvRefuse = itemView.findViewById(R.id.tv_refuse);
+            tvAgree = itemView.findViewById(R.id.tv_agree);
+            tvState = itemView.findViewById(R.id.tv_state);
         }
     }
 

@@ -58,8 +58,8 @@ public abstract class TwoLineAdapter<T> extends RecyclerView.Adapter<TwoLineAdap
 
         VH(View itemView) {
             super(itemView);
-            tvLine1 = (TextView) itemView.findViewById(R.id.tv_line1);
-            tvLine2 = (TextView) itemView.findViewById(R.id.tv_line2);
+            tvLine1 = itemView.findViewById(R.id.tv_line1);
+            tvLine2 = itemView.findViewById(R.id.tv_line2);
         }
     }
 }

@@ -139,10 +139,10 @@ public class UserMyProjectListFragment extends RecycleFragmentWithTitle {
 
         public ProjectVH(View itemView) {
             super(itemView);
-            project = (LinearLayout) itemView.findViewById(R.id.project);
-            tvProjectName = (TextView) itemView.findViewById(R.id.tv_project_name);
-            ivChecked = (ImageView) itemView.findViewById(R.id.iv_checked);
-            tvCount = (TextView) itemView.findViewById(R.id.tv_count);
+            project = itemView.findViewById(R.id.project);
+            tvProjectName = itemView.findViewById(R.id.tv_project_name);
+            ivChecked = itemView.findViewById(R.id.iv_checked);
+            tvCount = itemView.findViewById(R.id.tv_count);
         }
     }
 }

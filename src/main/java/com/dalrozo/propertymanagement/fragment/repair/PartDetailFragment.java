@@ -89,21 +89,21 @@ public class PartDetailFragment extends BaseFragment implements OnRefreshListene
         PjcgID = getArguments().getString(PJCGID);
         setPopOrFinish();
         setTitleStr("采购详情");
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        llL3 = (LinearLayout) findViewById(R.id.ll_l3);
-        tvLiftAddress = (TextView) findViewById(R.id.tv_lift_address);
-        tvPartName = (TextView) findViewById(R.id.tv_part_name);
-        tvPartBrand = (TextView) findViewById(R.id.tv_part_brand);
-        tvPartSize = (TextView) findViewById(R.id.tv_part_size);
-        tvPartNum = (TextView) findViewById(R.id.tv_part_num);
-        tvPartDes = (TextView) findViewById(R.id.tv_part_des);
-        recyclePhoto = (RecyclerView) findViewById(R.id.recycle_photo);
-        tvPartPerson = (TextView) findViewById(R.id.tv_part_person);
-        tvPartTime = (TextView) findViewById(R.id.tv_part_time);
-        recycleNote = (RecyclerView) findViewById(R.id.recycle_note);
-        llNote = (LinearLayout) findViewById(R.id.ll_note);
+        ivLeft = findViewById(R.id.iv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        llL3 = findViewById(R.id.ll_l3);
+        tvLiftAddress = findViewById(R.id.tv_lift_address);
+        tvPartName = findViewById(R.id.tv_part_name);
+        tvPartBrand = findViewById(R.id.tv_part_brand);
+        tvPartSize = findViewById(R.id.tv_part_size);
+        tvPartNum = findViewById(R.id.tv_part_num);
+        tvPartDes = findViewById(R.id.tv_part_des);
+        recyclePhoto = findViewById(R.id.recycle_photo);
+        tvPartPerson = findViewById(R.id.tv_part_person);
+        tvPartTime = findViewById(R.id.tv_part_time);
+        recycleNote = findViewById(R.id.recycle_note);
+        llNote = findViewById(R.id.ll_note);
 
         llNote.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class PartDetailFragment extends BaseFragment implements OnRefreshListene
             }
         });
 
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setLoadMoreEnabled(true);
@@ -352,7 +352,7 @@ public class PartDetailFragment extends BaseFragment implements OnRefreshListene
 
         public PhotoVH(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
+            iv = itemView.findViewById(R.id.iv);
         }
     }
 

@@ -57,12 +57,12 @@ public class RepairEvaluateFragment extends BaseFragment {
         setTitleStr("待评价");
         setPopOrFinish();
 
-        ivLeft = (ImageView)findViewById(R.id.iv_left);
-        tvTitle = (TextView)findViewById(R.id.tv_title);
-        tvRight = (TextView)findViewById(R.id.tv_right);
-        ivRight = (ImageView)findViewById(R.id.iv_right);
-        tabTitle = (TabLayout)findViewById(R.id.tab_title);
-        vpPager = (ViewPager)findViewById(R.id.vp_pager);
+        ivLeft = findViewById(R.id.iv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        ivRight = findViewById(R.id.iv_right);
+        tabTitle = findViewById(R.id.tab_title);
+        vpPager = findViewById(R.id.vp_pager);
 
         // Title order must match the fragment order below, and the positions 0 and 1 used in
         // onMainThreadEvent rely on this order.

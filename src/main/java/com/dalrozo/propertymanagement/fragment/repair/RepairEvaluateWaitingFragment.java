@@ -151,14 +151,14 @@ public class RepairEvaluateWaitingFragment extends RecycleFragment {
         public VH(View itemView) {
             super(itemView);
 
-            rlContainer = (RelativeLayout) itemView.findViewById(R.id.rl_container);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            tvContinue = (TextView) itemView.findViewById(R.id.tv_continue);
-            tvType = (TextView) itemView.findViewById(R.id.tv_type);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            llMember = (LinearLayout) itemView.findViewById(R.id.ll_member);
-            tvPerson = (TextView) itemView.findViewById(R.id.tv_person);
-            ivState = (ImageView) itemView.findViewById(R.id.iv_state);
+            rlContainer = itemView.findViewById(R.id.rl_container);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            tvContinue = itemView.findViewById(R.id.tv_continue);
+            tvType = itemView.findViewById(R.id.tv_type);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            llMember = itemView.findViewById(R.id.ll_member);
+            tvPerson = itemView.findViewById(R.id.tv_person);
+            ivState = itemView.findViewById(R.id.iv_state);
 
             // Every row shows the same icon, so it is set once per holder. Binding only toggles
             // its visibility.

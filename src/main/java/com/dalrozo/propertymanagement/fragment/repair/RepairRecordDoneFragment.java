@@ -284,26 +284,26 @@ public class RepairRecordDoneFragment extends RecycleFragmentWithTitle{
 
         public VH(View itemView) {
             super(itemView);
-            llContainer = (LinearLayout) itemView.findViewById(R.id.ll_container);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            tvStep1Time = (TextView) itemView.findViewById(R.id.tv_step1_time);
+            llContainer = itemView.findViewById(R.id.ll_container);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            tvStep1Time = itemView.findViewById(R.id.tv_step1_time);
             ivStep1 = itemView.findViewById(R.id.iv_step1);
-            tvState1Des = (TextView) itemView.findViewById(R.id.tv_state1_des);
-            tvStep2Time = (TextView) itemView.findViewById(R.id.tv_step2_time);
+            tvState1Des = itemView.findViewById(R.id.tv_state1_des);
+            tvStep2Time = itemView.findViewById(R.id.tv_step2_time);
             ivStep2 = itemView.findViewById(R.id.iv_step2);
-            tvState2Des = (TextView) itemView.findViewById(R.id.tv_state2_des);
-            tvStep3Time = (TextView) itemView.findViewById(R.id.tv_step3_time);
+            tvState2Des = itemView.findViewById(R.id.tv_state2_des);
+            tvStep3Time = itemView.findViewById(R.id.tv_step3_time);
             ivStep3 = itemView.findViewById(R.id.iv_step3);
             viewLine = itemView.findViewById(R.id.view_line);
-            tvStep3Des = (TextView) itemView.findViewById(R.id.tv_step3_des);
-            llState4 = (LinearLayout) itemView.findViewById(R.id.ll_state4);
-            tvStep4Time = (TextView) itemView.findViewById(R.id.tv_step4_time);
+            tvStep3Des = itemView.findViewById(R.id.tv_step3_des);
+            llState4 = itemView.findViewById(R.id.ll_state4);
+            tvStep4Time = itemView.findViewById(R.id.tv_step4_time);
             ivStep4 = itemView.findViewById(R.id.iv_step4);
-            tvStep4Des = (TextView) itemView.findViewById(R.id.tv_step4_des);
-            tvErrorType = (TextView) itemView.findViewById(R.id.tv_error_type);
-            tvErrorTime = (TextView) itemView.findViewById(R.id.tv_error_time);
-            rbar1 = (RatingBar) itemView.findViewById(R.id.rbar_1);
-            tvRepairScore = (TextView) itemView.findViewById(R.id.tv_repair_score);
+            tvStep4Des = itemView.findViewById(R.id.tv_step4_des);
+            tvErrorType = itemView.findViewById(R.id.tv_error_type);
+            tvErrorTime = itemView.findViewById(R.id.tv_error_time);
+            rbar1 = itemView.findViewById(R.id.rbar_1);
+            tvRepairScore = itemView.findViewById(R.id.tv_repair_score);
 
             // The rating bar only displays Score1. It is disabled here and also set non-clickable
             // in onBindViewHolder.

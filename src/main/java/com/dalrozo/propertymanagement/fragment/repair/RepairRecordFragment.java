@@ -52,12 +52,12 @@ public class RepairRecordFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        tabTitle = (TabLayout) findViewById(R.id.tab_title);
-        vpPager = (ViewPager) findViewById(R.id.vp_pager);
+        ivLeft = findViewById(R.id.iv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        ivRight = findViewById(R.id.iv_right);
+        tabTitle = findViewById(R.id.tab_title);
+        vpPager = findViewById(R.id.vp_pager);
 
         setTitleStr("维修记录");
         setPopOrFinish();

@@ -134,12 +134,12 @@ public class PropertyTrapedPartFragment extends RecycleFragment {
 
         public MyTrapVH(View itemView) {
             super(itemView);
-            llContainer = (LinearLayout) itemView.findViewById(R.id.ll_container);
-            tvTrapLift = (TextView) itemView.findViewById(R.id.tv_trap_lift);
-            tvFloor = (TextView) itemView.findViewById(R.id.tv_floor);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvState = (TextView) itemView.findViewById(R.id.tv_state);
-            tvTips = (TextView) itemView.findViewById(R.id.tv_tips);
+            llContainer = itemView.findViewById(R.id.ll_container);
+            tvTrapLift = itemView.findViewById(R.id.tv_trap_lift);
+            tvFloor = itemView.findViewById(R.id.tv_floor);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvState = itemView.findViewById(R.id.tv_state);
+            tvTips = itemView.findViewById(R.id.tv_tips);
         }
     }
 

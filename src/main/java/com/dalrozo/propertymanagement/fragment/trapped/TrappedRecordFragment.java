@@ -132,14 +132,14 @@ public class TrappedRecordFragment extends RecycleFragmentWithTitle {
 
         public VH(View itemView) {
             super(itemView);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            llCode = (LinearLayout) itemView.findViewById(R.id.ll_code);
-            tvFloor = (TextView) itemView.findViewById(R.id.tv_floor);
-            tvCount = (TextView) itemView.findViewById(R.id.tv_count);
-            ivPhoto = (ImageView) itemView.findViewById(R.id.iv_photo);
-            tvDes = (TextView) itemView.findViewById(R.id.tv_des);
-            ivState = (ImageView) itemView.findViewById(R.id.iv_state);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            llCode = itemView.findViewById(R.id.ll_code);
+            tvFloor = itemView.findViewById(R.id.tv_floor);
+            tvCount = itemView.findViewById(R.id.tv_count);
+            ivPhoto = itemView.findViewById(R.id.iv_photo);
+            tvDes = itemView.findViewById(R.id.tv_des);
+            ivState = itemView.findViewById(R.id.iv_state);
         }
     }
 

@@ -99,17 +99,17 @@ public class UserEditUserInfoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        content = (LinearLayout) findViewById(R.id.content);
-        etName = (EditText) findViewById(R.id.et_name);
-        etNickname = (EditText) findViewById(R.id.et_nickname);
-        ivPersonalHead = (CircleImageView) findViewById(R.id.iv_personal_head);
-        etCardNum = (EditText) findViewById(R.id.et_card_num);
-        etUnitName = (TextView) findViewById(R.id.et_unit_name);
-        ivPersonalSignatureFinal = (TextView) findViewById(R.id.iv_personal_signature_final);
-        ivPersonalSignature = (ImageView) findViewById(R.id.iv_personal_signature);
-        ivPersonalSignatureShow = (ImageView) findViewById(R.id.iv_personal_signature_show);
-        tvPersonalSignature = (TextView) findViewById(R.id.tv_personal_signature);
-        tvSend = (TextView) findViewById(R.id.tv_send);
+        content = findViewById(R.id.content);
+        etName = findViewById(R.id.et_name);
+        etNickname = findViewById(R.id.et_nickname);
+        ivPersonalHead = findViewById(R.id.iv_personal_head);
+        etCardNum = findViewById(R.id.et_card_num);
+        etUnitName = findViewById(R.id.et_unit_name);
+        ivPersonalSignatureFinal = findViewById(R.id.iv_personal_signature_final);
+        ivPersonalSignature = findViewById(R.id.iv_personal_signature);
+        ivPersonalSignatureShow = findViewById(R.id.iv_personal_signature_show);
+        tvPersonalSignature = findViewById(R.id.tv_personal_signature);
+        tvSend = findViewById(R.id.tv_send);
         setPopOrFinish();
         setTitleStr("编辑个人信息");
         ivPersonalHead.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +424,7 @@ public class UserEditUserInfoFragment extends BaseFragment {
             }
         });
         ((TextView) mDialogwindow.findViewById(R.id.dialog_title)).setText("请选择");//设置标题
-        mPickerView = (PickerView) mDialogwindow.findViewById(R.id.pv_trap_sum);
+        mPickerView = mDialogwindow.findViewById(R.id.pv_trap_sum);
         mDialogwindow.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -58,17 +58,17 @@ public class UserMyProjectFragment extends BaseFragment {
         setPopOrFinish();
         // The arguments bundle always exists when the fragment is created through newInstance.
         yzGuid = getArguments().getString(YZGUID);
-        content = (LinearLayout) findViewById(R.id.content);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvAddressDetail = (TextView) findViewById(R.id.tv_address_detail);
-        tvUnit = (TextView) findViewById(R.id.tv_unit);
-        tvLiftCount = (TextView) findViewById(R.id.tv_lift_count);
-        tvCompany = (TextView) findViewById(R.id.tv_company);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvType = (TextView) findViewById(R.id.tv_type);
+        content = findViewById(R.id.content);
+        ivLeft = findViewById(R.id.iv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        tvAddress = findViewById(R.id.tv_address);
+        tvAddressDetail = findViewById(R.id.tv_address_detail);
+        tvUnit = findViewById(R.id.tv_unit);
+        tvLiftCount = findViewById(R.id.tv_lift_count);
+        tvCompany = findViewById(R.id.tv_company);
+        tvTime = findViewById(R.id.tv_time);
+        tvType = findViewById(R.id.tv_type);
         // Falls back to the default project's guid when no guid was passed in.
         addToList(OtherAPI.GetWbxyInfo(UserModel.getInstance().getUserId(),
                 TextUtils.isEmpty(yzGuid) ? UserModel.getInstance().getDefaultProjectInfo().getYzGuid() : yzGuid)

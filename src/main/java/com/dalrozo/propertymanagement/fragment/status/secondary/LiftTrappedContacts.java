@@ -101,17 +101,17 @@ public class LiftTrappedContacts extends BaseFragment {
         setTitleStr("维保人员");
 
         // Header Info
-        tvProjectName = (TextView) findViewById(R.id.tv_project_name);
+        tvProjectName = findViewById(R.id.tv_project_name);
         if(pInfo != null && !TextUtils.isEmpty(pInfo.getYzName())) {
             tvProjectName.setText(pInfo.getYzName());
         }
 
-        tvLiftCountHint = (TextView) findViewById(R.id.tv_lift_hint);
+        tvLiftCountHint = findViewById(R.id.tv_lift_hint);
         tvLiftCountHint.setText(getResources().getText(R.string.maintenance_sum_hint));
 
-        tvLiftCount = (TextView) findViewById(R.id.tv_lift_count);
+        tvLiftCount = findViewById(R.id.tv_lift_count);
 
-        tvProjectChange = (TextView) findViewById(R.id.tv_project_change);
+        tvProjectChange = findViewById(R.id.tv_project_change);
         tvProjectChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class LiftTrappedContacts extends BaseFragment {
             }
         });
 
-        recycle = (RecyclerView) findViewById(R.id.swipe_target);
+        recycle = findViewById(R.id.swipe_target);
         recycle.setLayoutManager(new LinearLayoutManager(getHostActivity()));
 
         mAdapter = new LiftTrappedContacts.MyTrapContactsAdapter();
@@ -262,7 +262,7 @@ public class LiftTrappedContacts extends BaseFragment {
 
         // The name is only set when the view is found, so this is a no-op for the label if the
         // view is absent.
-        tvProjectName = (TextView) findViewById(R.id.tv_project_name);
+        tvProjectName = findViewById(R.id.tv_project_name);
         if(pInfo != null && !TextUtils.isEmpty(pInfo.getYzName()) && tvProjectName != null) {
             tvProjectName.setText(pInfo.getYzName());
         }
@@ -278,7 +278,7 @@ public class LiftTrappedContacts extends BaseFragment {
             case LiftContactsProject:
             case HomeChangeProject:
                 pInfo = (ProjectInfo) noEvent.getObject();
-                tvProjectName = (TextView) findViewById(R.id.tv_project_name);
+                tvProjectName = findViewById(R.id.tv_project_name);
                 if (pInfo != null && !TextUtils.isEmpty(pInfo.getYzName()) && tvProjectName != null ) {
                     tvProjectName.setText(pInfo.getYzName());
                 }
@@ -303,11 +303,11 @@ public class LiftTrappedContacts extends BaseFragment {
         public ContactsContentVH(View itemView) {
             super(itemView);
 
-            ivAvatar = (ImageView) itemView.findViewById(R.id.iv_contacts_avatar);
-            tvName = (TextView) itemView.findViewById(R.id.tv_contacts_name);
-            tvTel = (TextView) itemView.findViewById(R.id.tv_contacts_tel);
-            llContact = (LinearLayout) itemView.findViewById(R.id.ll_contacts_tel);
-            rlContactItem = (LinearLayout) itemView.findViewById(R.id.rl_contacts_item_view);
+            ivAvatar = itemView.findViewById(R.id.iv_contacts_avatar);
+            tvName = itemView.findViewById(R.id.tv_contacts_name);
+            tvTel = itemView.findViewById(R.id.tv_contacts_tel);
+            llContact = itemView.findViewById(R.id.ll_contacts_tel);
+            rlContactItem = itemView.findViewById(R.id.rl_contacts_item_view);
         }
     }
 
@@ -317,7 +317,7 @@ public class LiftTrappedContacts extends BaseFragment {
         public ContactsHeadVH(View itemView) {
             super(itemView);
 
-            tvItem = (TextView) itemView.findViewById(R.id.tv_item_type);
+            tvItem = itemView.findViewById(R.id.tv_item_type);
         }
     }
 

@@ -100,14 +100,14 @@ public class LiftTrappedRescureTable extends BaseFragment {
 
         initTrapSum(TRAP_MAX);
 
-        tvLiftAddress = (TextView)findViewById(R.id.tv_lift_address);
-        tvRegisterCode = (TextView)findViewById(R.id.tv_lift_register_code);
-        tvMachineID = (TextView)findViewById(R.id.tv_lift_machine_id);
+        tvLiftAddress = findViewById(R.id.tv_lift_address);
+        tvRegisterCode = findViewById(R.id.tv_lift_register_code);
+        tvMachineID = findViewById(R.id.tv_lift_machine_id);
 
-        etTrapFloor = (EditText)findViewById(R.id.et_trap_floor);
-        etTrapDesc = (EditText)findViewById(R.id.ed_trap_desc);
+        etTrapFloor = findViewById(R.id.et_trap_floor);
+        etTrapDesc = findViewById(R.id.ed_trap_desc);
 
-        tvTrapSum = (TextView)findViewById(R.id.tv_trap_sum);
+        tvTrapSum = findViewById(R.id.tv_trap_sum);
         tvTrapSum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class LiftTrappedRescureTable extends BaseFragment {
             }
         });
 
-        tvSubmit = (TextView)findViewById(R.id.tv_rescure_submit);
+        tvSubmit = findViewById(R.id.tv_rescure_submit);
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class LiftTrappedRescureTable extends BaseFragment {
 
         mDialogwindow.findViewById(R.id.dialog_ok).setOnClickListener(dialogClick);
 
-        mPickerView = (PickerView)mDialogwindow.findViewById(R.id.pv_trap_sum);
+        mPickerView = mDialogwindow.findViewById(R.id.pv_trap_sum);
         mDialogwindow.findViewById(R.id.dialog_ok).setOnClickListener(dialogClick);
 
         mPickerView.setArray(trapArrays, "");

@@ -131,15 +131,15 @@ public class WorkMaintanceFragment extends BaseFragment {
         name = getArguments().getString(NAME);
         code = getArguments().getString(CODE);
         setSwipeBackEnable(false);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvCode = (TextView) findViewById(R.id.tv_code);
-        tvSelect = (TextView) findViewById(R.id.tv_select);
-        tabTitle = (TabLayout) findViewById(R.id.tab_title);
-        vpPager = (ViewPager) findViewById(R.id.vp_pager);
+        ivLeft = findViewById(R.id.iv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        ivRight = findViewById(R.id.iv_right);
+        tvAddress = findViewById(R.id.tv_address);
+        tvCode = findViewById(R.id.tv_code);
+        tvSelect = findViewById(R.id.tv_select);
+        tabTitle = findViewById(R.id.tab_title);
+        vpPager = findViewById(R.id.vp_pager);
 
         setTitleStr("电梯保养");
 
@@ -320,7 +320,7 @@ public class WorkMaintanceFragment extends BaseFragment {
                 mDialogwindow.dismiss();
             }
         });
-        mPickerView = (PickerView) mDialogwindow.findViewById(R.id.pv_trap_sum);
+        mPickerView = mDialogwindow.findViewById(R.id.pv_trap_sum);
         ((TextView) mDialogwindow.findViewById(R.id.dialog_title)).setText("保养类型");
         mDialogwindow.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override

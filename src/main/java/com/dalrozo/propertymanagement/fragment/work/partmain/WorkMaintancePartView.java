@@ -33,10 +33,10 @@ public class WorkMaintancePartView extends LinearLayout {
     public WorkMaintancePartView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_work_part, this);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        rgState = (RadioGroup) findViewById(R.id.rg_state);
-        etRemark = (EditText) findViewById(R.id.et_remark);
-        llPics = (LinearLayout) findViewById(R.id.ll_pics);
+        tvContent = findViewById(R.id.tv_content);
+        rgState = findViewById(R.id.rg_state);
+        etRemark = findViewById(R.id.et_remark);
+        llPics = findViewById(R.id.ll_pics);
         rgState.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
