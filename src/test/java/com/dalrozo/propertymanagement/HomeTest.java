@@ -55,9 +55,9 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 
 /**
- * Issue 3: home summary, estate switching, 一梯一档, QR scan, help page, today's work, app update.
+ * The home summary, estate switching, 一梯一档, QR scan, help page, today's work, app update.
  */
-public class Issue3HomeTest extends AppTestBase {
+public class HomeTest extends AppTestBase {
     private static final String LIFT = "11000000-0000-4000-8000-00000000000";
 
     /** The seed user of PHONE. */

@@ -66,9 +66,9 @@ import me.yokeyword.fragmentation.SupportFragment;
 import stubserver.Store;
 
 /**
- * Issue 6: maintenance plans, entry and submit, attendance and estate health.
+ * Maintenance plans, entry and submit, attendance and estate health.
  */
-public class Issue6MaintenanceTest extends AppTestBase {
+public class MaintenanceTest extends AppTestBase {
     private static final String LIFT1 = "11000000-0000-4000-8000-000000000001";
     private final String today = DateUtil.getStringYMD(new Date());
 
@@ -153,7 +153,7 @@ public class Issue6MaintenanceTest extends AppTestBase {
         shadowOf(context().getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(context().getPackageManager()).addIntentFilterForActivity(camera, filter);
         // one storage for all tests, as FileProvider keeps its roots
-        File sd = new File(System.getProperty("java.io.tmpdir"), "issue6-sd");
+        File sd = new File(System.getProperty("java.io.tmpdir"), "maintenance-sd");
         sd.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(sd.toPath());

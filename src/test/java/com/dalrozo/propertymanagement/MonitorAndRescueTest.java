@@ -60,8 +60,8 @@ import me.iwf.photopicker.PhotoPagerActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 import stubserver.Store;
 
-/** Issue 5: live monitoring, maintenance contacts, trapped-people rescue, push notices. */
-public class Issue5Test extends AppTestBase {
+/** Live monitoring, maintenance contacts, trapped-people rescue, push notices. */
+public class MonitorAndRescueTest extends AppTestBase {
     private static final String E1 = "EE000000-0000-4000-8000-000000000001";
     private static final String KR1 = "DD000000-0000-4000-8000-000000000001";
 

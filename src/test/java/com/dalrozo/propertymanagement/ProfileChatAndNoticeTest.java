@@ -39,8 +39,8 @@ import java.util.concurrent.Callable;
 import cn.jpush.im.android.api.JMessageClient;
 import stubserver.Store;
 
-/** Issue 7's jobs and rules. */
-public class Issue7Test extends AppTestBase {
+/** Personal centre, profile edit, find password, chat, notices and the ID card rule. */
+public class ProfileChatAndNoticeTest extends AppTestBase {
     private static final String E2 = "EE000000-0000-4000-8000-000000000002";
     private Activity act;
 

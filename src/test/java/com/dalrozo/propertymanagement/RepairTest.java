@@ -49,9 +49,9 @@ import me.yokeyword.fragmentation.SupportFragment;
 import stubserver.Store;
 
 /**
- * Issue 4, repairs, against the seed (default estate 阳光花园).
+ * Repairs, against the seed (default estate 阳光花园).
  */
-public class Issue4RepairTest extends AppTestBase {
+public class RepairTest extends AppTestBase {
     private static final String LIFT = "11000000-0000-4000-8000-00000000000";
     private static final String CC = "CC000000-0000-4000-8000-00000000000";
 
