@@ -103,9 +103,9 @@ public class UserModel extends UserModelItf {
     @Nullable
     @Override
     public ProjectInfo getDefaultProjectInfo() {
-        String temp = SPUtils.getString(SpConstant.ProjectInfo);
+        String json = SPUtils.getString(SpConstant.ProjectInfo);
 
-        return !TextUtils.isEmpty(temp) ? RetrofitHolder.getGsonInstance().fromJson(temp, ProjectInfo.class) : new ProjectInfo();
+        return !TextUtils.isEmpty(json) ? RetrofitHolder.getGsonInstance().fromJson(json, ProjectInfo.class) : new ProjectInfo();
     }
 
 
@@ -225,8 +225,8 @@ public class UserModel extends UserModelItf {
     }
 
     public LoginResult getLoginResult() {
-        String temp = SPUtils.getString(SpConstant.UserInfo);
-        return !TextUtils.isEmpty(temp) ? RetrofitHolder.getGsonInstance().fromJson(temp, LoginResult.class) : new LoginResult();
+        String json = SPUtils.getString(SpConstant.UserInfo);
+        return !TextUtils.isEmpty(json) ? RetrofitHolder.getGsonInstance().fromJson(json, LoginResult.class) : new LoginResult();
     }
 
     public void logout() {

@@ -16,10 +16,10 @@ import com.dalrozo.propertymanagement.R;
  */
 public final class ImageLoaderProxy {
 
-    public static void init(Context mContext) {
+    public static void init(Context context) {
     }
 
-    public static void display(final String paramUrl, final ImageView tartget) {
+    public static void display(final String url, final ImageView target) {
     }
 
     /**
@@ -27,12 +27,12 @@ public final class ImageLoaderProxy {
      * with the referer header, cached on disk, and preceded by a thumbnail at half the target
      * size.
      */
-    public static void display(final Context context, final String paramUrl, final ImageView tartget) {
-        if (TextUtils.isEmpty(paramUrl)) {
-            tartget.setImageResource(R.drawable.holder);
+    public static void display(final Context context, final String url, final ImageView target) {
+        if (TextUtils.isEmpty(url)) {
+            target.setImageResource(R.drawable.holder);
         } else {
             Glide.with(context)
-                    .load(new MYGlideUrl(paramUrl))
+                    .load(new MYGlideUrl(url))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .fitCenter()
@@ -40,55 +40,55 @@ public final class ImageLoaderProxy {
                     .thumbnail(0.5f)
                     .placeholder(R.drawable.holder)
                     .error(R.drawable.holder)
-                    .into(tartget);
+                    .into(target);
         }
     }
 
     /**
      * Same as display but without fitCenter or a thumbnail, so the view's own scale type applies.
      */
-    public static void displayChat(final Context context, final String paramUrl, final ImageView tartget) {
-        if (TextUtils.isEmpty(paramUrl)) {
-            tartget.setImageResource(R.drawable.holder);
+    public static void displayChat(final Context context, final String url, final ImageView target) {
+        if (TextUtils.isEmpty(url)) {
+            target.setImageResource(R.drawable.holder);
         } else {
             Glide.with(context)
-                    .load(new MYGlideUrl(paramUrl))
+                    .load(new MYGlideUrl(url))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .placeholder(R.drawable.holder)
                     .error(R.drawable.holder)
-                    .into(tartget);
+                    .into(target);
         }
     }
 
     /**
      * Same as display but shows no holder image while loading or after a failure.
      */
-    public static void display1(final Context context, final String paramUrl, final ImageView tartget) {
-        if (TextUtils.isEmpty(paramUrl)) {
-            tartget.setImageResource(R.drawable.holder);
+    public static void displayNoHolder(final Context context, final String url, final ImageView target) {
+        if (TextUtils.isEmpty(url)) {
+            target.setImageResource(R.drawable.holder);
         } else {
             Glide.with(context)
-                    .load(new MYGlideUrl(paramUrl))
+                    .load(new MYGlideUrl(url))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .fitCenter()
                     .dontAnimate()
                     .thumbnail(0.5f)
-                    .into(tartget);
+                    .into(target);
         }
     }
 
     /**
      * Loads the plain string, so no referer header is sent with this request.
      */
-    public static void displayUrl(Context context, String paramUrl, ImageView tartget) {
-        if (TextUtils.isEmpty(paramUrl)) {
-            tartget.setImageResource(R.drawable.holder);
+    public static void displayUrl(Context context, String url, ImageView target) {
+        if (TextUtils.isEmpty(url)) {
+            target.setImageResource(R.drawable.holder);
         } else {
             Glide.with(context)
-                    .load(paramUrl)
+                    .load(url)
                     .fitCenter()
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -96,41 +96,41 @@ public final class ImageLoaderProxy {
                     .thumbnail(0.5f)
                     .placeholder(R.drawable.holder)
                     .error(R.drawable.holder)
-                    .into(tartget);
+                    .into(target);
         }
     }
 
     /**
      * No disk cache strategy is set, so Glide's default applies.
      */
-    public static void displayLocal(Context context, String paramUrl, ImageView tartget) {
-        if (TextUtils.isEmpty(paramUrl)) {
-            tartget.setImageResource(R.drawable.holder);
+    public static void displayLocal(Context context, String url, ImageView target) {
+        if (TextUtils.isEmpty(url)) {
+            target.setImageResource(R.drawable.holder);
         } else {
             Glide.with(context)
-                    .load(paramUrl)
+                    .load(url)
                     .fitCenter()
                     .skipMemoryCache(false)
                     .dontAnimate()
                     .placeholder(R.drawable.holder)
                     .error(R.drawable.holder)
-                    .into(tartget);
+                    .into(target);
         }
     }
 
     /**
-     * There is no empty check here, so paramUrl must be non-empty for GlideUrl. The default head
+     * There is no empty check here, so url must be non-empty for GlideUrl. The default head
      * image shows while loading and the holder image shows on error.
      */
-    public static void displayPerson(final Context context, final String paramUrl, final ImageView tartget) {
+    public static void displayPerson(final Context context, final String url, final ImageView target) {
         Glide.with(context)
-                .load(new MYGlideUrl(paramUrl))
+                .load(new MYGlideUrl(url))
                 .fitCenter()
                 .dontAnimate()
                 .thumbnail(0.5f)
                 .placeholder(R.drawable.head_default)
                 .error(R.drawable.holder)
-                .into(tartget);
+                .into(target);
 
     }
 

@@ -145,9 +145,9 @@ public class PartDetailFragment extends BaseFragment implements OnRefreshListene
         adapterNote.setCallback(this);
     }
 
-    private void bindData(GetPjcgDetialResult getLiftGzDetialResult) {
+    private void bindData(GetPjcgDetialResult getPjcgDetialResult) {
 
-        result = getLiftGzDetialResult;
+        result = getPjcgDetialResult;
         // For example, an empty InternalNum gives YzName followed by Address, while "3" appends
         // "3号梯".
         String liftName = result.YzName + result.Address + (TextUtils.isEmpty(result.InternalNum) ? "" : result.InternalNum + "号梯");
@@ -197,8 +197,8 @@ public class PartDetailFragment extends BaseFragment implements OnRefreshListene
                     }
 
                     @Override
-                    public void onSuccess(GetPjcgDetialResult getLiftGzDetialResult) {
-                        bindData(getLiftGzDetialResult);
+                    public void onSuccess(GetPjcgDetialResult getPjcgDetialResult) {
+                        bindData(getPjcgDetialResult);
                         swipeToLoadLayout.setRefreshing(false);
                     }
                 }));
@@ -321,7 +321,7 @@ public class PartDetailFragment extends BaseFragment implements OnRefreshListene
                     }
 
                     @Override
-                    public void onSuccess(BaseResult getLeaveMessageResult) {
+                    public void onSuccess(BaseResult baseResult) {
                         toast("拒绝采购申请");
                         refreshNoteList();
                     }
@@ -340,7 +340,7 @@ public class PartDetailFragment extends BaseFragment implements OnRefreshListene
                     }
 
                     @Override
-                    public void onSuccess(BaseResult getLeaveMessageResult) {
+                    public void onSuccess(BaseResult baseResult) {
                         toast("同意采购申请");
                         refreshNoteList();
                     }

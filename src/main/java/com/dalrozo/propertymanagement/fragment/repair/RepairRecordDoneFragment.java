@@ -164,64 +164,64 @@ public class RepairRecordDoneFragment extends RecycleFragmentWithTitle{
             // Score2 is concatenated with "" to make text. Passing an int to setText would be read
             // as a string resource id.
             holder.tvRepairScore.setText(item.Score2 + "");
-            List<GetRepairListResult.WxListBean> temp = item.WxList;
+            List<GetRepairListResult.WxListBean> stages = item.WxList;
             // Only lists of exactly 3 or 4 stages update the step views. Three stages use steps 1
             // to 3 and hide step 4. Four stages add purchase approval as step 3 and move the
             // rating to step 4.
-            if (temp.size() == 3) {
+            if (stages.size() == 3) {
                 // INVISIBLE rather than GONE keeps the row's space, so 3-stage and 4-stage items
                 // share one layout width.
                 holder.llState4.setVisibility(View.INVISIBLE);
                 holder.viewLine.setVisibility(View.INVISIBLE);
                 // A manual report and an S-level alert both go in step 1. If both are present, the
                 // alert is applied second and wins.
-                GetRepairListResult.WxListBean state1 = getFromList("人工报障", temp);
-                GetRepairListResult.WxListBean state2 = getFromList("S级预警", temp);
-                GetRepairListResult.WxListBean state3 = getFromList("故障维修", temp);
-                GetRepairListResult.WxListBean state4 = getFromList("维修评价", temp);
+                GetRepairListResult.WxListBean state1 = getFromList("人工报障", stages);
+                GetRepairListResult.WxListBean state2 = getFromList("S级预警", stages);
+                GetRepairListResult.WxListBean state3 = getFromList("故障维修", stages);
+                GetRepairListResult.WxListBean state4 = getFromList("维修评价", stages);
                 if (state1 != null) {
                     setState(state1, holder.ivStep1, holder.tvStep1Time);
-                    ((TextView)holder.tvState1Des).setText("人工报障");
+                    holder.tvState1Des.setText("人工报障");
                 }
                 if (state2 != null) {
                     setState(state2, holder.ivStep1, holder.tvStep1Time);
-                    ((TextView)holder.tvState1Des).setText("S级预警");
+                    holder.tvState1Des.setText("S级预警");
                 }
                 if (state3 != null) {
                     setState(state3, holder.ivStep2, holder.tvStep2Time);
-                    ((TextView)holder.tvState2Des).setText("故障维修");
+                    holder.tvState2Des.setText("故障维修");
                 }
                 if (state4 != null) {
                     setState(state4, holder.ivStep3, holder.tvStep3Time);
-                    ((TextView)holder.tvStep3Des).setText("维修评价");
+                    holder.tvStep3Des.setText("维修评价");
                 }
-            } else if (temp.size() == 4) {
+            } else if (stages.size() == 4) {
                 holder.llState4.setVisibility(View.VISIBLE);
                 holder.viewLine.setVisibility(View.VISIBLE);
-                GetRepairListResult.WxListBean state1 = getFromList("人工报障", temp);
-                GetRepairListResult.WxListBean state2 = getFromList("S级预警", temp);
-                GetRepairListResult.WxListBean state3 = getFromList("故障维修", temp);
-                GetRepairListResult.WxListBean state4 = getFromList("采购审批", temp);
-                GetRepairListResult.WxListBean state5 = getFromList("维修评价", temp);
+                GetRepairListResult.WxListBean state1 = getFromList("人工报障", stages);
+                GetRepairListResult.WxListBean state2 = getFromList("S级预警", stages);
+                GetRepairListResult.WxListBean state3 = getFromList("故障维修", stages);
+                GetRepairListResult.WxListBean state4 = getFromList("采购审批", stages);
+                GetRepairListResult.WxListBean state5 = getFromList("维修评价", stages);
                 if (state1 != null) {
                     setState(state1, holder.ivStep1, holder.tvStep1Time);
-                    ((TextView)holder.tvState1Des).setText("人工报障");
+                    holder.tvState1Des.setText("人工报障");
                 }
                 if (state2 != null) {
                     setState(state2, holder.ivStep1, holder.tvStep1Time);
-                    ((TextView)holder.tvState1Des).setText("S级预警");
+                    holder.tvState1Des.setText("S级预警");
                 }
                 if (state3 != null) {
                     setState(state3, holder.ivStep2, holder.tvStep2Time);
-                    ((TextView)holder.tvState2Des).setText("故障维修");
+                    holder.tvState2Des.setText("故障维修");
                 }
                 if (state4 != null) {
                     setState(state4, holder.ivStep3, holder.tvStep3Time);
-                    ((TextView)holder.tvStep3Des).setText("采购审批");
+                    holder.tvStep3Des.setText("采购审批");
                 }
                 if (state5 != null) {
                     setState(state5, holder.ivStep4, holder.tvStep4Time);
-                    ((TextView)holder.tvStep4Des).setText("维修评价");
+                    holder.tvStep4Des.setText("维修评价");
                 }
             }
         }

@@ -79,8 +79,7 @@ public class RepairRecordFragment extends BaseFragment {
 
         tabTitle.setTabMode(TabLayout.MODE_FIXED);
 
-        MyFragmentPageAdapter adapter = new MyFragmentPageAdapter(getChildFragmentManager(), fragments, titles);
-        vpPager.setAdapter(adapter);
+        vpPager.setAdapter(new MyFragmentPageAdapter(getChildFragmentManager(), fragments, titles));
         // With only two pages, a limit of 3 keeps both tabs alive. Switching tabs does not
         // recreate them or reload their lists.
         vpPager.setOffscreenPageLimit(3);

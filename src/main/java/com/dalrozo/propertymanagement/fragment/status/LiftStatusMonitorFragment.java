@@ -85,7 +85,7 @@ public class LiftStatusMonitorFragment extends BaseFragment implements OnRefresh
 
 	private boolean hasMoreData = false;
 
-	private volatile boolean isScollerIng = false;
+	private volatile boolean isScrolling = false;
 
 	private volatile String ids;
 
@@ -119,7 +119,7 @@ public class LiftStatusMonitorFragment extends BaseFragment implements OnRefresh
 					getBaState();
 					// While the list scrolls the chain is not re-posted. The scroll listener
 					// restarts it once scrolling reaches idle.
-					if(!isScollerIng){
+					if(!isScrolling){
 						baStatehandler.sendEmptyMessageDelayed(GETBASTATE,2000);
 					}
 					break;
@@ -193,12 +193,11 @@ public class LiftStatusMonitorFragment extends BaseFragment implements OnRefresh
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				Log.d("TAG", "newState" + newState);
 				super.onScrollStateChanged(recyclerView, newState);
-				// 0 is RecyclerView.SCROLL_STATE_IDLE.
-				if (newState == 0) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					baStatehandler.sendEmptyMessage(GETBASTATE);
-					isScollerIng = false;
+					isScrolling = false;
 				} else {
-					isScollerIng = true;
+					isScrolling = true;
 				}
 			}
 		});
@@ -211,28 +210,28 @@ public class LiftStatusMonitorFragment extends BaseFragment implements OnRefresh
 	private void getBaState() {
 		if (liftList.size() == 0)
 			return;
-		int satrt = ((GridLayoutManager) recycle.getLayoutManager()).findFirstVisibleItemPosition();
+		int start = ((GridLayoutManager) recycle.getLayoutManager()).findFirstVisibleItemPosition();
 		int end = ((GridLayoutManager) recycle.getLayoutManager()).findLastVisibleItemPosition();
 		// A negative first position, such as -1 when nothing is laid out, becomes 0.
-		if (satrt > 0) {
-			if (satrt > liftList.size() - 1)
-				satrt = liftList.size() - 1;
+		if (start > 0) {
+			if (start > liftList.size() - 1)
+				start = liftList.size() - 1;
 		} else {
-			satrt = 0;
+			start = 0;
 		}
 		// With no last position, a 3-column grid gets a guess of start + 12, clamped below. For
 		// example, with 10 loaded lifts and positions -1/-1, the range is 0..9.
 		if (end <= 0) {
-			end = satrt + 12;
+			end = start + 12;
 		}
 		if (end > liftList.size() - 1)
 			end = liftList.size() - 1;
 		// A range of a single index, such as a one-item list, still asks for that lift.
-		if (satrt > end)
+		if (start > end)
 			return;
-		Log.d("TAG", "start:" + satrt + "end" + end + "size" + liftList.size());
+		Log.d("TAG", "start:" + start + "end" + end + "size" + liftList.size());
 		List<GetLiftListResult.LiftListItem> visibleItems = new ArrayList<>();
-		for (int i = satrt; i <= end; i++) {
+		for (int i = start; i <= end; i++) {
 			visibleItems.add(liftList.get(i));
 		}
 		List<String> hasBaMacs = new ArrayList<>();
@@ -246,8 +245,7 @@ public class LiftStatusMonitorFragment extends BaseFragment implements OnRefresh
 		// ids is a field. When no visible lift qualifies, the previous call's ids are sent again.
 		// It is empty only until the first match.
 		if (hasBaMacs.size() != 0) {
-			Joiner joiner = Joiner.on(",").skipNulls();
-			ids = joiner.join(hasBaMacs);
+			ids = Joiner.on(",").skipNulls().join(hasBaMacs);
 		}
 		if (TextUtils.isEmpty(ids))
 			return;

@@ -148,8 +148,7 @@ public class PropertyTrapedPartFragment extends RecycleFragment {
         @Override
         public MyTrapVH onCreateViewHolder(ViewGroup parent, int viewType) {
             View rootView = LayoutInflater.from(getHostActivity()).inflate(R.layout.adapter_mytrap, parent, false);
-            MyTrapVH vh = new MyTrapVH(rootView);
-            return vh;
+            return new MyTrapVH(rootView);
         }
 
         @Override

@@ -85,8 +85,7 @@ public class PropertyTrappedFragment extends com.dalrozo.propertymanagement.core
         fragments.add(PropertyTrapedPartFragment.newInstance(false));
         fragments.add(PropertyTrapedPartFragment.newInstance(true));
         tabTitle.setTabMode(TabLayout.MODE_FIXED);
-        MyFragmentPageAdapter adapter = new MyFragmentPageAdapter(getChildFragmentManager(), fragments, titles);
-        vpPager.setAdapter(adapter);
+        vpPager.setAdapter(new MyFragmentPageAdapter(getChildFragmentManager(), fragments, titles));
         // A limit of 3 exceeds the two pages, so both tabs stay alive. Each loads once when
         // created, not on every tab switch.
         vpPager.setOffscreenPageLimit(3);
@@ -102,11 +101,11 @@ public class PropertyTrappedFragment extends com.dalrozo.propertymanagement.core
             LiftListResult.LiftListBean item = (LiftListResult.LiftListBean) data.getSerializableExtra("LIFTINFO");
             MyLog.d(item.getLiftID());
             // Convert the lift bean to the item type expected by the rescue table via a JSON round trip
-            GetLiftListResult.LiftListItem temp = RetrofitHolder.getGsonInstance().fromJson(RetrofitHolder.getGsonInstance().toJson(item), GetLiftListResult.LiftListItem.class);
+            GetLiftListResult.LiftListItem lift = RetrofitHolder.getGsonInstance().fromJson(RetrofitHolder.getGsonInstance().toJson(item), GetLiftListResult.LiftListItem.class);
 
 
             // Opens the rescue table for the chosen lift under the user's default project.
-            start(LiftTrappedRescureTable.newInstance(temp, UserModelItf.getInstance().getDefaultProjectInfo()));
+            start(LiftTrappedRescureTable.newInstance(lift, UserModelItf.getInstance().getDefaultProjectInfo()));
 
         }
     }

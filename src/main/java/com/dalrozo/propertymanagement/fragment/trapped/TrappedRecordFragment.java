@@ -162,11 +162,11 @@ public class TrappedRecordFragment extends RecycleFragmentWithTitle {
 
             // With no photos an empty path is passed instead of indexing into an empty list.
             // PicList itself must be non-null.
-            String temp = "";
+            String firstPic = "";
             if (item.PicList.size() > 0) {
-                temp = item.PicList.get(0);
+                firstPic = item.PicList.get(0);
             }
-            ImageLoaderProxy.display(getHostActivity().getApplicationContext(), temp, holder.ivPhoto);
+            ImageLoaderProxy.display(getHostActivity().getApplicationContext(), firstPic, holder.ivPhoto);
             holder.ivPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -66,8 +66,7 @@ public class UserEditUserInfoFragment extends BaseFragment {
     private String sigPic;
     private GetAllWyUnitInfoResult.YzItem selectUnit;
     /**
-     * Request code for the avatar picker. onActivityResult matches the literal 10001, so both
-     * values must stay equal.
+     * Request code for the avatar picker.
      */
     private static final int REQUESTCOD = 10001;
 
@@ -160,7 +159,7 @@ public class UserEditUserInfoFragment extends BaseFragment {
             toast("用户名不能为空!");
         } else if (etNickname.getText().toString().trim().length() > 10) {
             toast("昵称长度不能超过10");
-        } else if (etCardNum.getText().toString().toString().length() > 0 && !new IdcardValidator().isValidatedAllIdcard(etCardNum.getText().toString().trim())) {
+        } else if (etCardNum.getText().toString().length() > 0 && !new IdcardValidator().isValidatedAllIdcard(etCardNum.getText().toString().trim())) {
             toast("请输入正确的身份证号!");
         } else if (selectedPhotos.size() > 0) {
             sendPics();
@@ -206,22 +205,22 @@ public class UserEditUserInfoFragment extends BaseFragment {
      * "" when the profile failed to load.
      */
     private void sendUpdateInfo() {
-        String UnitId = "";
+        String unitId = "";
 
         for (GetAllWyUnitInfoResult.YzItem item : items) {
             if (item.YzName.equals(type)) {
-                UnitId = item.YzGuid;
+                unitId = item.YzGuid;
                 break;
             }
         }
-        if (TextUtils.isEmpty(UnitId)) {
-            UnitId = UnitID;
+        if (TextUtils.isEmpty(unitId)) {
+            unitId = UnitID;
         }
         startProgressBar("处理中...");
         addToList(UserApi.updateUserInfo(UserModel.getInstance().getUserId(),
                 etName.getText().toString().trim(), etNickname.getText().toString().trim(),
                 TextUtils.isEmpty(headPic) ? "" : headPic, etCardNum.getText().toString().trim(),
-                UnitId, TextUtils.isEmpty(sigPic) ? (currentResult != null ? currentResult.Dzqm : "") : sigPic)
+                unitId, TextUtils.isEmpty(sigPic) ? (currentResult != null ? currentResult.Dzqm : "") : sigPic)
                 .subscribeWith(new MyDisposableSubscriber<BaseResult>(getDialogController()) {
                     @Override
                     public void onServerFail(BaseResult baseResult) {
@@ -280,10 +279,10 @@ public class UserEditUserInfoFragment extends BaseFragment {
                             ivPersonalSignature.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    ArrayList<String> temp = new ArrayList<String>();
-                                    temp.add(userInfoResult.Dzqm);
+                                    ArrayList<String> urls = new ArrayList<String>();
+                                    urls.add(userInfoResult.Dzqm);
                                     PhotoPagerActivity.startMySelf(getHostActivity(),
-                                            0, temp, false);
+                                            0, urls, false);
 
                                 }
                             });
@@ -363,12 +362,11 @@ public class UserEditUserInfoFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Must equal REQUESTCOD.
-            case 10001:
+            case REQUESTCOD:
                 if (resultCode == android.app.Activity.RESULT_OK) {
                     List<String> photos = null;
                     if (data != null) {
-                        photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     }
                     // The new result replaces any earlier pick. An empty or missing list leaves
                     // nothing to upload and keeps the avatar already shown.
@@ -415,7 +413,7 @@ public class UserEditUserInfoFragment extends BaseFragment {
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = mDialogwindow.getWindow().getAttributes();
         // Stretches the sheet to the full display width. The decor padding above is in raw pixels.
-        lp.width = (int) display.getWidth(); //设置宽度
+        lp.width = display.getWidth(); //设置宽度
         mDialogwindow.getWindow().setAttributes(lp);
         mDialogwindow.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

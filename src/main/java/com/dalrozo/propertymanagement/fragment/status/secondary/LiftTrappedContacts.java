@@ -199,7 +199,7 @@ public class LiftTrappedContacts extends BaseFragment {
         if ( getWbPersonListResult != null ) {
             if ( getWbPersonListResult.getJlList() != null && getWbPersonListResult.getJlList().size() > 0 ) {
                 GetWbPersonListResult.ContactsList maintenanceManager = new GetWbPersonListResult.ContactsList();
-                maintenanceManager.setContactType(1); // Header
+                maintenanceManager.setContactType(MyTrapContactsAdapter.TYPE_HEAD);
                 maintenanceManager.setUserName("维保经理");
                 joinedList.add(maintenanceManager);
 
@@ -209,31 +209,31 @@ public class LiftTrappedContacts extends BaseFragment {
                 // and never the header just added. Note that this marks the server's own object.
                 // With a single member, that member becomes the tail.
                 GetWbPersonListResult.ContactsList tail = joinedList.get((joinedList.size() -1 ));
-                tail.setContactType(2);//Tail
+                tail.setContactType(MyTrapContactsAdapter.TYPE_TAIL);
             }
 
             if ( getWbPersonListResult.getZzList() != null && getWbPersonListResult.getZzList().size() > 0 ) {
                 GetWbPersonListResult.ContactsList teamLeader = new GetWbPersonListResult.ContactsList();
-                teamLeader.setContactType(1); // Header
+                teamLeader.setContactType(MyTrapContactsAdapter.TYPE_HEAD);
                 teamLeader.setUserName("维保组长");
                 joinedList.add(teamLeader);
 
                 joinedList.addAll(getWbPersonListResult.getZzList());
 
                 GetWbPersonListResult.ContactsList tail = joinedList.get((joinedList.size() -1 ));
-                tail.setContactType(2);//Tail
+                tail.setContactType(MyTrapContactsAdapter.TYPE_TAIL);
             }
 
             if ( getWbPersonListResult.getyList() != null && getWbPersonListResult.getyList().size() > 0 ) {
                 GetWbPersonListResult.ContactsList staff = new GetWbPersonListResult.ContactsList();
-                staff.setContactType(1); // Header
+                staff.setContactType(MyTrapContactsAdapter.TYPE_HEAD);
                 staff.setUserName("维保员");
                 joinedList.add(staff);
 
                 joinedList.addAll(getWbPersonListResult.getyList());
 
                 GetWbPersonListResult.ContactsList tail = joinedList.get((joinedList.size() -1 ));
-                tail.setContactType(2);//Tail
+                tail.setContactType(MyTrapContactsAdapter.TYPE_TAIL);
             }
         }
 
@@ -334,19 +334,17 @@ public class LiftTrappedContacts extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
-            ViewGroup v;
-            LayoutInflater mInflater = LayoutInflater.from(getHostActivity());
+            View v;
+            LayoutInflater inflater = LayoutInflater.from(getHostActivity());
             // getItemViewType only returns these three values, so the holder is never left null.
             switch ( viewType ) {
                 case TYPE_CONTENT:
                 case TYPE_TAIL:
-                    v = (ViewGroup) mInflater.inflate(R.layout.adapter_mytrap_contacts_content, parent, false);
-                    ContactsContentVH vContentHolder = new ContactsContentVH(v);
-
-                    holder = vContentHolder;
+                    v = inflater.inflate(R.layout.adapter_mytrap_contacts_content, parent, false);
+                    holder = new ContactsContentVH(v);
                     break;
                 case TYPE_HEAD:
-                    v = (ViewGroup) mInflater.inflate(R.layout.adapter_mytrap_contacts_head, parent, false);
+                    v = inflater.inflate(R.layout.adapter_mytrap_contacts_head, parent, false);
                     holder = new ContactsHeadVH(v);
                     break;
             }
@@ -386,10 +384,9 @@ public class LiftTrappedContacts extends BaseFragment {
         public int getItemViewType(int position) {
             GetWbPersonListResult.ContactsList contact = contactsList.get(position);
 
-            // 1:Head, 2:Tail, others:Content
-            if ( contact.getContactType() == 1 ) {
+            if ( contact.getContactType() == TYPE_HEAD ) {
                 return TYPE_HEAD;
-            } else if ( contact.getContactType() == 2 ) {
+            } else if ( contact.getContactType() == TYPE_TAIL ) {
                 return TYPE_TAIL;
             }
 

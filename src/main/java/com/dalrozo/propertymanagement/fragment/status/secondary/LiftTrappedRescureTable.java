@@ -215,10 +215,10 @@ public class LiftTrappedRescureTable extends BaseFragment {
     private void initTrapSum(int max) {
         trapArrays = new String[max + 1];
         for ( int i = 0; i < max; i++) {
-            trapArrays[i] = new String((i+1) + "人");
+            trapArrays[i] = (i+1) + "人";
         }
 
-        trapArrays[max] = new String(max + "人以上");
+        trapArrays[max] = max + "人以上";
     }
 
     /**

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -431,8 +430,8 @@ public class WorkMaintanceFragment extends BaseFragment {
         mCurrentPhotoPath = SPUtils.getString(SpConstant.TEMPPHOTOFILE);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // If the same photo path is already on this item, it is not added a second time.
-            for (String temi : WbItemList.get(currentPosition).localPics) {
-                if (temi.equals(mCurrentPhotoPath)) {
+            for (String pic : WbItemList.get(currentPosition).localPics) {
+                if (pic.equals(mCurrentPhotoPath)) {
                     return;
                 }
             }
@@ -471,8 +470,8 @@ public class WorkMaintanceFragment extends BaseFragment {
         }
         int byteCount = bmp.getByteCount();
         MyLog.d("byteCount:-->>" + byteCount);
-        Bitmap bmp2;
-        Bitmap bitmap2;
+        Bitmap badge;
+        Bitmap watermarked;
         //裁剪图片
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -483,26 +482,23 @@ public class WorkMaintanceFragment extends BaseFragment {
         BitmapFactory.decodeFile(photo, options);
 
         int width = options.outWidth;
-        int Height = options.outHeight;
-        MyLog.d("width:" + width + "Height:" + Height);
+        int height = options.outHeight;
+        MyLog.d("width:" + width + "Height:" + height);
         // The shorter side is treated as the width so the result is always portrait.
-        if (width > Height) {
+        if (width > height) {
             // 当宽度大于高度的时候就颠倒一下
             int temp = width;
-            width = Height;
-            Height = temp;
+            width = height;
+            height = temp;
         }
 
         // The width is scaled to 480 and the height keeps the ratio. For a 4000x3000 photo, after
         // the swap, 3000 -> 480 and 4000 * 480 / 3000 = 640. The division is integer.
-        bmp = CreateWatermarkUtils.resizeImage(bmp, 480, (int) (float) (Height * 480 / width));
-        Drawable drawable2 = ContextCompat.getDrawable(getHostActivity(), R.drawable.diban);
-        BitmapDrawable bd2 = (BitmapDrawable) (drawable2);
-        bmp2 = bd2.getBitmap();
+        bmp = CreateWatermarkUtils.resizeImage(bmp, 480, height * 480 / width);
+        badge = ((BitmapDrawable) ContextCompat.getDrawable(getHostActivity(), R.drawable.diban)).getBitmap();
         int w = bmp.getWidth();
-        bmp.getHeight();
         // The badge is square, a third of the scaled width: 480 / 3 = 160.
-        bmp2 = CreateWatermarkUtils.resizeBitmap(bmp2, w / 3, w / 3);
+        badge = CreateWatermarkUtils.resizeBitmap(badge, w / 3, w / 3);
 
         //添加水印
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
@@ -510,9 +506,9 @@ public class WorkMaintanceFragment extends BaseFragment {
         String strdate = formatter.format(curDate);
         //定义格式，
         DateFormat df = new SimpleDateFormat("HH:mm:ss");
-        String strdate2 = df.format(new Date());
-        bmp2 = CreateWatermarkUtils.createWatermark(bmp2, strdate, strdate2, mRegisterCode, mAddress, UserModel.getInstance().getRealName() + " " + mTitle + " 日常保养");
-        bitmap2 = CreateWatermarkUtils.watermarkBitmap(bmp, bmp2, "");
+        String strtime = df.format(new Date());
+        badge = CreateWatermarkUtils.createWatermark(badge, strdate, strtime, mRegisterCode, mAddress, UserModel.getInstance().getRealName() + " " + mTitle + " 日常保养");
+        watermarked = CreateWatermarkUtils.watermarkBitmap(bmp, badge, "");
         //保存图片
         try {
             // Saved under the app's private files dir with a random UUID name, so each call writes
@@ -521,7 +517,7 @@ public class WorkMaintanceFragment extends BaseFragment {
             if (!save.exists()) {
                 save.getParentFile().mkdirs();
             }
-            path = CreateWatermarkUtils.saveBitmap(bitmap2, save);
+            path = CreateWatermarkUtils.saveBitmap(watermarked, save);
 
         } catch (IOException e) {
             e.printStackTrace();
