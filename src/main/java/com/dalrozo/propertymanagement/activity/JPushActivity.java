@@ -11,7 +11,6 @@ import com.dalrozo.propertymanagement.core.FragmentHolderActivity;
 import com.dalrozo.propertymanagement.fragment.repair.RepairDetailFragment;
 import com.dalrozo.propertymanagement.fragment.status.LiftTrappedDetailFragment;
 import com.dalrozo.propertymanagement.network.RetrofitHolder;
-import com.dalrozo.propertymanagement.network.result.liftstatus.GetKrListResult;
 import com.dalrozo.propertymanagement.receiver.JpushReceiver;
 
 /**
@@ -32,13 +31,11 @@ public class JPushActivity extends Activity {
             switch (jPushData.Type){
                 // Types 1 and 2 both read the target id from KrData.GzGuid. Any other type opens
                 // nothing.
-                case 1:
-                    GetKrListResult.KrListItem krListItem = new GetKrListResult.KrListItem();
-                    krListItem.setGzGuid(jPushData.KrData.GzGuid);
+                case JpushReceiver.JPushData.LIFTTRAPPED:
                     FragmentHolderActivity.startFragmentInNewActivity(this, LiftTrappedDetailFragment.newInstance(jPushData.KrData.GzGuid,false));
                     finish();
                     break;
-                case 2:
+                case JpushReceiver.JPushData.WARNNING:
                     FragmentHolderActivity.startFragmentInNewActivity(this, RepairDetailFragment.newInstance(jPushData.KrData.GzGuid));
                     finish();
                     break;

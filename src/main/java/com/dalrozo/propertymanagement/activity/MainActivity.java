@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -54,7 +53,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 public class MainActivity extends BaseActivity {
 
-    private long TOUCH_TIME = 0;
+    private long lastBackPressTime = 0;
     private static final long WAIT_TIME = 2000L;
     private static final int FIRST = 0;
     private static final int SECOND = 1;
@@ -176,7 +175,7 @@ public class MainActivity extends BaseActivity {
             public void onTabSelected(int position, int prePosition) {
                 showHideFragment(mFragments[position], mFragments[prePosition]);
                 tv_title.setText(titles[position]);
-                if (position == 0) {
+                if (position == FIRST) {
                     llRight.setVisibility(View.VISIBLE);
                     ivLeft.setVisibility(View.VISIBLE);
                 } else {
@@ -306,10 +305,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressedSupport() {
-        if (System.currentTimeMillis() - TOUCH_TIME < WAIT_TIME) {
+        if (System.currentTimeMillis() - lastBackPressTime < WAIT_TIME) {
             getHostActivity().finish();
         } else {
-            TOUCH_TIME = System.currentTimeMillis();
+            lastBackPressTime = System.currentTimeMillis();
             toast("再按一次退出");
         }
     }
@@ -335,7 +334,6 @@ public class MainActivity extends BaseActivity {
             dialog = new Dialog(activity, R.style.dialog);
             RelativeLayout layout_mainLayout = (RelativeLayout) LayoutInflater.from(activity)
                     .inflate(R.layout.dialog_update, null);
-            LinearLayout layout = layout_mainLayout.findViewById(R.id.umeng_update_frame);
             TextView updateContent = layout_mainLayout
                     .findViewById(R.id.update_content);
             TextView umeng_update_id_ok = layout_mainLayout

@@ -207,13 +207,13 @@ public class HomeFragment extends BaseFragment {
      */
     private void getDefaultProjectInfo(final boolean autoRefresh) {
 
-        String temp = "";
+        String yzGuid = "";
         if (UserModel.getInstance().getDefaultProjectInfo() != null) {
-            temp = UserModel.getInstance().getDefaultProjectInfo().getYzGuid();
+            yzGuid = UserModel.getInstance().getDefaultProjectInfo().getYzGuid();
         }
         // Results are observed on the main thread because both callbacks write to views.
         addToList(ProjectApi.GetYzLiftSummary(UserModel.getInstance().getUserId(),
-                temp).observeOn(AndroidSchedulers.mainThread())
+                yzGuid).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new MyDisposableSubscriber<GetYzLiftSummaryResult>(getDialogController()) {
                     @Override
                     public void onServerFail(BaseResult baseResult) {

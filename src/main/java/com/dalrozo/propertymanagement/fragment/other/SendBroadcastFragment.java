@@ -269,7 +269,7 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
     private boolean isStartLessThanNow() {
         //取出输入的开始时间
         String start = etStart.getText().toString().trim();
-        Date startDate = com.dalrozo.propertymanagement.util.common.DateUtil.getDate(start);
+        Date startDate = DateUtil.getDate(start);
         Long startLong = startDate.getTime();
         if (startLong <= now) {
             return true;
@@ -287,8 +287,8 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
         //取出输入的结束时间
         String end = etEnd.getText().toString().trim();
 
-        Date startDate = com.dalrozo.propertymanagement.util.common.DateUtil.getDate(start);
-        Date endDate = com.dalrozo.propertymanagement.util.common.DateUtil.getDate(end);
+        Date startDate = DateUtil.getDate(start);
+        Date endDate = DateUtil.getDate(end);
 
         Long startLong = startDate.getTime();
         Long endLong = endDate.getTime();
@@ -302,7 +302,7 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
     /**
      * 发送通知
      */
-    private void sendInform(String passwor) {
+    private void sendInform(String password) {
         // The colour goes to the server without its leading '#', so "#EF0000" is sent as "EF0000".
         startProgressBar("发送中");
         addToList(
@@ -313,7 +313,7 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
                         , getColorString(curPos).substring(1)
                         , etStart.getText().toString().trim()
                         , etEnd.getText().toString().trim()
-                        , passwor
+                        , password
                 )
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new MyDisposableSubscriber<SendInformResult>(getDialogController()) {
@@ -368,7 +368,7 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
 
         String startString = etStart.getText().toString().trim();
         if (!TextUtils.isEmpty(startString)) {
-            Date date = com.dalrozo.propertymanagement.util.common.DateUtil.getDate(startString);
+            Date date = DateUtil.getDate(startString);
             selectedDate.setTime(date);
         }
 
@@ -379,9 +379,8 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
         startDate.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DATE));
 
         Calendar endDate = Calendar.getInstance();
-        // Month 11 is December because Calendar months count from zero. The range ends on 31
-        // December, three years after the current year.
-        endDate.set(instance.get(Calendar.YEAR) + 3, 11, 31);
+        // The range ends on 31 December, three years after the current year.
+        endDate.set(instance.get(Calendar.YEAR) + 3, Calendar.DECEMBER, 31);
         startPickerView = new TimePickerView.Builder(getHostActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -408,14 +407,14 @@ public class SendBroadcastFragment extends BaseFragment implements View.OnClickL
 
         String endString = etEnd.getText().toString().trim();
         if (!TextUtils.isEmpty(endString)) {
-            Date date = com.dalrozo.propertymanagement.util.common.DateUtil.getDate(endString);
+            Date date = DateUtil.getDate(endString);
             selectedDate.setTime(date);
         }
 
         // Safe to parse only because the etEnd focus handler returns early while etStart is empty.
-        Date temp = DateUtil.getDate(etStart.getText().toString().trim());
+        Date startDay = DateUtil.getDate(etStart.getText().toString().trim());
         Calendar start = Calendar.getInstance();
-        start.setTime(temp);
+        start.setTime(startDay);
 
         Calendar startDate = Calendar.getInstance();
         startDate.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE));
